@@ -42,7 +42,7 @@ public class DirectActivity extends CustomActivity{
 		idTab = 1;
 		Cache.cacheValreRex.deltaT = System.currentTimeMillis();
 		sport = Cache.cacheValreRex.football;
-        adapter = new ListeMatchDirectAdapter(this, new ArrayList<String>(), new ArrayList<Match>(), sport);
+        adapter = new ListeMatchDirectAdapter(this, new ArrayList<Long>(), new ArrayList<ArrayList<Match>>(), sport);
         listView = new ExpandableListView(this);
         listView.setChildDivider(getResources().getDrawable(R.drawable.divider));
         listView.setAdapter(adapter);    

@@ -58,7 +58,7 @@ public class FavorisActivity extends CustomActivity {
 		navigationManager.setVisibility(View.VISIBLE);
 		navigationManager.showBoutonCalendrier();
 		sport = Cache.cacheValreRex.football;
-		adapter = new ListeMatchFootFavorisAdapter(this, new ArrayList<Match>(), new ArrayList<Match>());
+		adapter = new ListeMatchFootFavorisAdapter(this, new ArrayList<Long>(), new ArrayList<ArrayList<Match>>());
 		background = R.drawable.fond_foot;
 		listView = new ExpandableListView(this);
 		listView.setAdapter(adapter);

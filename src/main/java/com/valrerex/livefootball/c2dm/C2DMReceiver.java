@@ -47,7 +47,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	private static final String TYPE_ACTION_CONSEIL = "c";
 	private static final String TYPE_ACTION_BUT_SET = "b";
 	private static final String TYPE_ACTION_CONSEIL_FAVORIS = "cf";
-	public static final String URL = "http://www.notif-server.example/favoris.php?";
+	public static final String URL = System.getProperty("livefootball.server", "http://www.notif-server.example") + "/favoris.php?";
 	private int SIMPLE_NOTFICATION_ID;
 
     private SharedPreferences preferences;

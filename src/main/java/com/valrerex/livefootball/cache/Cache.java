@@ -223,17 +223,17 @@ public class Cache {
 
 				// Small
 				case DisplayMetrics.DENSITY_LOW: 
-					url="http://www.adserver.example/meas/pubs/" + cacheValreRex.publiciteIntertitiel.getUrlImage() + "_ldpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/" + cacheValreRex.publiciteIntertitiel.getUrlImage() + "_ldpi.png";
 					break;
 
 					// Medium
 				case DisplayMetrics.DENSITY_MEDIUM: 
-					url="http://www.adserver.example/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_mdpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_mdpi.png";
 					break;
 
 					// High
 				case DisplayMetrics.DENSITY_HIGH: 
-					url="http://www.adserver.example/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_hdpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_hdpi.png";
 					break;
 				}
 

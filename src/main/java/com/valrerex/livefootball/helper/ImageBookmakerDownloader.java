@@ -51,7 +51,7 @@ public class ImageBookmakerDownloader {
         // Example: type "bookmakers/" with name "abc" on an hdpi screen ends in
         // "logos/android/bookmakers/abc_hdpi.png". Densities other than low, medium and high get
         // no suffix.
-        String url = "http://logos.example/meas/"+ FOLDER_LOGOS_ANDROID + type + nomImage;
+        String url = System.getProperty("livefootball.server", "http://logos.example") + "/meas/"+ FOLDER_LOGOS_ANDROID + type + nomImage;
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class WebServices
 {	
 	public static final String URL_TEST = "http://www.scores.example/meas/";
-	public static final String URL_SERVER_DEV = "http://www.devserver.example/meas/";
+	public static final String URL_SERVER_DEV = System.getProperty("livefootball.server", "http://www.devserver.example") + "/meas/";
 	private static final String DEVICE_ANDROID = "&device=a";
 	private static final String PHP = ".php5?";
 	public static final String APPLI_FOOT = "&idApp=1";

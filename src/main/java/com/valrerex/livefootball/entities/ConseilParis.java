@@ -1,0 +1,17 @@
+package com.valrerex.livefootball.entities;
+
+/**
+ * Row of the live betting advice group of the prono tab; the advice itself is the match's
+ * conseil.
+ */
+public class ConseilParis extends Data {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public int getTypeData() {
+		// Constants.Pronostic.conseil
+		return 2001;
+	}
+
+}

@@ -338,6 +338,8 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 			// sets the app name in the intent
 			registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 			registrationIntent.putExtra("sender", C2DM_ST);
+			// The push service lives in Google's services package; hosts refuse an implicit service intent.
+			registrationIntent.setPackage("com.google.android.gsf");
 			Log.d("C2DM", "appId=" + registrationIntent.getExtras().get("app"));
 			Log.d("C2DM", " sender=" + registrationIntent.getExtras().get("sender")); 
 

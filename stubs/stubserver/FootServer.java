@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +78,8 @@ public class FootServer implements HttpHandler {
 		long id, cote, pays;
 		String nom;
 		int ordre;
+		/** "nba": its calendar goes by date (the app's date wheel) instead of by journée. */
+		boolean nba;
 		List<Equipe> equipes = new ArrayList<Equipe>();
 	}
 
@@ -153,6 +156,7 @@ public class FootServer implements HttpHandler {
 				c.pays = o.getLong("pays");
 				c.nom = o.getString("nom");
 				c.ordre = o.getInt("ordre");
+				c.nba = o.optBoolean("nba");
 				JSONArray eqs = o.getJSONArray("equipes");
 				for (int j = 0; j < eqs.length(); j++) {
 					JSONObject oe = eqs.getJSONObject(j);
@@ -363,7 +367,7 @@ public class FootServer implements HttpHandler {
 	private String webService(String methode, Map<String, String> q, long now) throws JSONException {
 		long langue = entier(q, "idLangue", 2057);
 		long idPays = entier(q, "idPaysChamp", -1);
-		String date = q.containsKey("date") ? q.get("date") : jour(now);
+		String date = q.containsKey("date") ? date(q.get("date")) : jour(now);
 		JSONArray reponse = new JSONArray();
 		switch (methode) {
 		case "parametres": {
@@ -525,6 +529,16 @@ public class FootServer implements HttpHandler {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(instant));
 	}
 
+	/** The date of a request, "yyyy-MM-dd"; one that is no day of the calendar is answered with an error (500). */
+	private static String date(String date) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setLenient(false);
+		ParsePosition position = new ParsePosition(0);
+		if (format.parse(date, position) == null || position.getIndex() != date.length())
+			throw new IllegalArgumentException("date " + date);
+		return date;
+	}
+
 	private static String phase(Rencontre r, long langue) {
 		return (langue == FRANCAIS ? "Journée " : "Matchday ") + r.journee;
 	}
@@ -661,7 +675,7 @@ public class FootServer implements HttpHandler {
 					.put("DC5", l[1]).put("DC6", l[2]).put("DC7", l[3]).put("DC8", l[4]).put("DC9", l[5])
 					.put("DC10", l[6]).put("DC11", l[7]).put("DC12", l[8]).put("DC13", l[9]).put("DC14", l[10])
 					.put("DC15", l[11]).put("DC17", place + 1).put("DC18", equipe.cote).put("DC19", c.ordre)
-					.put("DC20", c.nom).put("DC21", 0).put("DC22", c.cote).put("DC23", l[12]).put("DC24", l[13]));
+					.put("DC20", c.nom).put("DC21", c.nba ? 1 : 0).put("DC22", c.cote).put("DC23", l[12]).put("DC24", l[13]));
 		}
 	}
 
@@ -698,7 +712,7 @@ public class FootServer implements HttpHandler {
 						.put("M4", c.cote).put("M5", e.etat).put("M6", r.e1.nom).put("M7", r.e2.nom)
 						.put("M8", scores(e).toString()).put("M9", phase(r, langue)).put("M10", jour(r.coupEnvoi))
 						.put("M11", c.ordre).put("M12", e.gagnant).put("M13", max).put("M14", p.img).put("M15", p.nom)
-						.put("M16", c.nom).put("M17", r.e1.img).put("M18", r.e2.img).put("M19", 0)
+						.put("M16", c.nom).put("M17", r.e1.img).put("M18", r.e2.img).put("M19", c.nba ? 1 : 0)
 						.put("M20", Long.toString(c.id)).put("M21", r.journee).put("M22", Long.toString(r.e1.cote))
 						.put("M23", Long.toString(r.e2.cote)).put("M24", r.coupEnvoi / 1000));
 			}

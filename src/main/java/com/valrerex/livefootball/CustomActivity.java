@@ -132,7 +132,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 				} catch (final InterruptedException e) {
 	                // Sleep clears the interrupt flag, so it is set again here; the loop has
 	                // already been left.
-	                interrupt();
+	                Thread.currentThread().interrupt();
 	            }
 			}
 		};

@@ -217,7 +217,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 						}
 					}
 				} catch (InterruptedException e) {
-					interrupt();
+					Thread.currentThread().interrupt();
 				}
 			}
 		};
@@ -292,6 +292,8 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 			getContentView().removeView(chargement);
 			refreshManager.setVisible(false);
 			if (!incomplet) {
+				header.setMatch(match);
+				header.initializeDataView();
 				header.redrawViewEntete();
 				ongletsController.setMatch(match);
 				ongletsController.getListe().clear();

@@ -232,7 +232,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 				} catch (InterruptedException e) {
 					// Restoring the interrupt flag makes the while condition fail, so the thread
 					// ends quietly after a stop.
-					interrupt();
+					Thread.currentThread().interrupt();
 				}
 			}
 		};

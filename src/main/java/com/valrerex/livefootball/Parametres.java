@@ -170,11 +170,10 @@ public class Parametres extends PreferenceActivity {
 
 			@Override
 			public void run() {
-				// The registration id comes from the default preferences, not
-				// "parameters_valrerex", and may be null.
+				// The registration id comes from the preferences where the registration stored it,
+				// not "parameters_valrerex", and may be null.
 				C2DMReceiver.udpateParametres(Parametres.this,
-						Parametres.this.getPreferenceManager()
-								.getSharedPreferences()
+						Parametres.this.getSharedPreferences("com.valrerex.footendirect_preferences", MODE_APPEND)
 								.getString("REGISTRATION", null));
 				uiThreadCallback.post(runInUIThread);
 			}

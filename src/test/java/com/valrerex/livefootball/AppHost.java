@@ -126,4 +126,60 @@ public final class AppHost {
 				collectTexts(group.getChildAt(i), texts);
 		}
 	}
+
+	/**
+	 * A fresh app state for the device id, loaded in Main's order (the cache, the favourites, the
+	 * device's language, the parameters), then the app's C2DM request answered with the token, which
+	 * the app sends to the notification server.
+	 */
+	public static void register(String udid, String token) {
+		Application app = RuntimeEnvironment.getApplication();
+		setDeviceId(udid);
+		com.valrerex.livefootball.cache.Cache.cacheValreRex = new com.valrerex.livefootball.cache.Cache(app);
+		com.valrerex.livefootball.cache.Cache.loadAppPreferences(app);
+		com.valrerex.livefootball.cache.Cache.loadAllFavorites(app, (FootEnDirect) app);
+		com.valrerex.livefootball.cache.Cache.loadLocalFromDevice(app);
+		com.valrerex.livefootball.cache.Cache.loadSTParameters(app);
+		com.valrerex.livefootball.c2dm.C2DMReceiver.souscrireC2DM(app);
+		if (!answerRegistration(token))
+			throw new IllegalStateException("no C2DM registration request");
+	}
+
+	/** The first view of the type under a view (depth first), or null. */
+	public static <T extends View> T firstView(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = firstView(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The first visible text view under a view showing the text (trimmed), or null. */
+	public static TextView textView(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the list row (the child of an AdapterView) that shows the text, as a finger would. */
+	public static void tapRow(View root, String text) {
+		View row = textView(root, text);
+		if (row == null)
+			throw new IllegalStateException("no row shows " + text);
+		while (!(row.getParent() instanceof android.widget.AdapterView))
+			row = (View) row.getParent();
+		row.performClick();
+	}
 }

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valrerex.livefootball.cache.Cache;
+import com.valrerex.livefootball.entities.Publicite;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +51,12 @@ public class StartExample {
 
 			// The splash waits three seconds, then loads; the home is asked for when it is done.
 			AppHost.runUntil(() -> main.isFinishing(), 20000);
+			Publicite ad = Cache.cacheValreRex.publiciteIntertitiel;
+			System.out.println("Parameters: minimum interval " + Cache.cacheValreRex.intervalMinimum + " s, interstitial "
+					+ (ad == null ? "none" : ad.getUrlImage() + " (" + ad.getTempsAffichage() + " s, link " + ad.getUrlWeb() + ")")
+					+ ", shown on the splash: "
+					+ (((ImageView) main.findViewById(R.id.splashScreen)).getDrawable() instanceof BitmapDrawable)
+					+ "; uses: " + main.getSharedPreferences("AVIS", 0).getInt("AVIS_NBRE_UTILISATION", 0));
 			System.out.println("C2DM registration answered: " + AppHost.answerRegistration("example-registration-id"));
 
 			Intent homeIntent = shadowOf(main).getNextStartedActivity();

@@ -64,10 +64,13 @@ public class ListeCotesAdapter extends MySimpleListAdapter<Cote> {
 
 		final Cote cote = children.get(position);
 
-		// Le nom reste affiche tant que le logo n'est pas arrive, ou s'il n'arrive pas.
+		// Le nom reste affiche tant que le logo n'est pas arrive, ou s'il n'arrive pas ; un logo
+		// deja en memoire (ou local) est pose tout de suite et remplace le nom.
 		holder.nom.setText(cote.getBookMaker());
-		holder.logo.setImageResource(R.drawable.vide);
+		holder.logo.setImageDrawable(null);
 		imageLoader.DisplayImage(cote.getImgBookMaker(), context, holder.logo, R.drawable.vide, Constants.TypeImages.Bookmakers, holder.nom);
+		if (holder.logo.getDrawable() != null)
+			holder.nom.setVisibility(View.INVISIBLE);
 
 		afficheCote(holder.cote1, cote.getCote1(), meilleurCote1);
 		afficheCote(holder.coteN, cote.getCoteN(), meilleurCoteN);

@@ -718,7 +718,7 @@ public class OngletFicheMatchController extends RadioGroup
         catch (InterruptedException e)
         {
           // Thread.sleep clears the interrupt flag when it throws, so the flag is set again here.
-          interrupt();
+          Thread.currentThread().interrupt();
         }
       }
     };

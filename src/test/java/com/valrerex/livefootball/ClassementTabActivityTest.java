@@ -1,0 +1,142 @@
+package com.valrerex.livefootball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A championship picked in the standings (job 7): the four tables and the calendar with its journée
+ * wheel, or its date wheel for the championship the server marks NBA (Major League). The standings
+ * come from the finished matches of the data file, which stay so for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class ClassementTabActivityTest {
+
+	@Before
+	public void setUp() {
+		AppHost.register("classement-device", "classement-token");
+	}
+
+	@Test
+	public void fourTablesInTheirOrderWithTheFavouriteMarks() throws Exception {
+		FootEnDirect application = (FootEnDirect) RuntimeEnvironment.getApplication();
+		application.getDataFavoritesHelper().addFavoris("513", "1100", 0L, "Olympique Lune", 1);
+		application.getDataFavoritesHelper().addFavoris("901", "1102", 0L, "France - Ligue 1", 1);
+		Activity ecran = ouvre("France");
+
+		// place, team, played, won, drawn, lost, goal difference, points
+		String[][] tables = {
+				{ "Général", "1 AS Marnes 2 1 1 0 1 4", "2 Stade Vallon 3 1 1 1 0 4", "3 Olympique Lune 2 1 0 1 1 3", "4 FC Rivière 3 1 0 2 -2 3" },
+				{ "Domicile", "1 Olympique Lune 1 1 0 0 2 3", "2 AS Marnes 1 1 0 0 1 3", "3 FC Rivière 2 1 0 1 0 3", "4 Stade Vallon 1 0 1 0 0 1" },
+				{ "Extérieur", "1 Stade Vallon 2 1 0 1 0 3", "2 AS Marnes 1 0 1 0 0 1", "3 Olympique Lune 1 0 0 1 -1 0", "4 FC Rivière 1 0 0 1 -2 0" },
+				{ "Forme", "1 AS Marnes 2 1 1 0 1 4", "2 Stade Vallon 3 1 1 1 0 4", "3 Olympique Lune 2 1 0 1 1 3", "4 FC Rivière 3 1 0 2 -2 3" } };
+		for (String[] table : tables) {
+			AppHost.textView(ecran.getWindow().getDecorView(), table[0]).performClick();
+			List<String> attendu = new ArrayList<String>(List.of(table));
+			attendu.set(0, "Ligue 1");
+			assertTrue(AppHost.runUntil(() -> lignes(ecran).equals(attendu), 10000));
+			assertEquals(table[0], attendu, lignes(ecran));
+			// the favourite team's star and the championship's are on, the others off
+			ExpandableListView liste = liste(ecran);
+			for (int i = 0; i < liste.getChildCount(); i++)
+				assertEquals(table[0] + " " + i, i == 0 || lignes(ecran).get(i).contains("Olympique Lune"),
+						liste.getChildAt(i).findViewById(R.id.Button01).isSelected());
+		}
+	}
+
+	@Test
+	public void journeePickedOnTheWheelReplacesTheSectionWithItsMatches() throws Exception {
+		Activity ecran = calendrier("France", "Matchday 3");
+		assertEquals("FC Rivière 2 - 1 Stade Vallon", lignes(ecran).get(2));
+		assertTrue(lignes(ecran).get(3).startsWith("Olympique Lune"));
+
+		WheelView roue = roue(ecran, "Matchday 3");
+		List<String> journees = new ArrayList<String>();
+		AppHost.collectTexts(roue, journees);
+		assertEquals(List.of("▲", "Journée 1", "Journée 2", "Journée 3", "Journée 4", "▼"), journees);
+		assertEquals(2, roue.getCurrentItem());
+		valide(roue, 0);
+		assertTrue(AppHost.runUntil(() -> lignes(ecran).get(1).startsWith("Matchday 1"), 10000));
+		assertEquals(List.of("FC Rivière 0 - 1 Stade Vallon", "AS Marnes 2 - 1 Olympique Lune"), lignes(ecran).subList(2, 4));
+	}
+
+	@Test
+	public void nbaChampionshipPicksItsMatchesByDate() throws Exception {
+		Activity ecran = calendrier("États-Unis", "Matchday 2");
+		// the server's datesMatchsUSA gives two days: the first one's matches are over
+		WheelView roue = roue(ecran, "Matchday 2");
+		assertEquals(2, roue.getViewAdapter().getItemsCount());
+		valide(roue, 0);
+		assertTrue(AppHost.runUntil(() -> lignes(ecran).get(1).startsWith("Matchday 1"), 10000));
+		assertEquals(List.of("Bay City FC 2 - 1 Canyon United", "Harbor SC 0 - 1 Prairie Rovers"), lignes(ecran).subList(2, 4));
+	}
+
+	/** The country tapped in the standings' list, as the app opens it. */
+	private static Activity ouvre(String pays) throws Exception {
+		Activity classement = Robolectric.buildActivity(ClassementActivity.class).setup().get();
+		assertTrue(AppHost.runUntil(() -> AppHost.textView(classement.getWindow().getDecorView(), pays) != null, 10000));
+		AppHost.tapRow(classement.getWindow().getDecorView(), pays);
+		Activity ecran = AppHost.startNext(ClassementTabActivity.class).get();
+		assertTrue(AppHost.runUntil(() -> lignes(ecran).size() > 1, 10000));
+		return ecran;
+	}
+
+	private static Activity calendrier(String pays, String journee) throws Exception {
+		Activity ecran = ouvre(pays);
+		AppHost.textView(ecran.getWindow().getDecorView(), "Calendrier").performClick();
+		assertTrue(AppHost.runUntil(() -> lignes(ecran).size() > 2 && lignes(ecran).get(1).startsWith(journee), 10000));
+		return ecran;
+	}
+
+	/** Taps the section's journée row, which opens the wheel's dialog. */
+	private static WheelView roue(Activity ecran, String journee) throws Exception {
+		ExpandableListView liste = liste(ecran);
+		for (int i = 0; i < liste.getChildCount(); i++)
+			if (lignes(ecran).get(i).startsWith(journee))
+				liste.getChildAt(i).performClick();
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.calendar);
+	}
+
+	/** Taps the wheel's item, then the dialog's Valider. */
+	private static void valide(WheelView roue, int item) {
+		roue.findViewWithTag(item).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static ExpandableListView liste(Activity ecran) {
+		return AppHost.firstView(ecran.findViewById(R.id.viewSousOnglet), ExpandableListView.class);
+	}
+
+	/** The rows the shown tab draws, each one's texts joined. */
+	private static List<String> lignes(Activity ecran) {
+		List<String> lignes = new ArrayList<String>();
+		ExpandableListView liste = liste(ecran);
+		for (int i = 0; liste != null && i < liste.getChildCount(); i++) {
+			List<String> textes = new ArrayList<String>();
+			AppHost.collectTexts(liste.getChildAt(i), textes);
+			lignes.add(String.join(" ", textes));
+		}
+		return lignes;
+	}
+}

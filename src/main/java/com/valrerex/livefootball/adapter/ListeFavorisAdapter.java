@@ -1,7 +1,6 @@
 package com.valrerex.livefootball.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,31 +21,33 @@ import java.util.Date;
  * dans l'ordre ou leur type apparait. Cocher une ligne marque le favori a supprimer
  * (MyFavoris.setDeleted) ; GestionFavoris supprime ensuite les favoris marques.
  */
-public class ListeFavorisAdapter extends MyExpandableListAdapter<MyFavoris> {
-
-	private ArrayList<Integer> groupe;
-	private ArrayList<ArrayList<MyFavoris>> children;
-	private LayoutInflater layoutInflater;
-	private Context context;
+public class ListeFavorisAdapter extends MyTypeListAdapter<MyFavoris> {
 
 	/**
 	 * @param idSport
 	 *            sport des favoris ; ils sont deja ceux de ce sport.
 	 */
 	public ListeFavorisAdapter(Context context, int idSport) {
-		super();
-		this.context = context;
-		this.layoutInflater = LayoutInflater.from(this.context);
-		this.groupe = new ArrayList<Integer>();
-		this.children = new ArrayList<ArrayList<MyFavoris>>();
+		super(context, new ArrayList<Integer>(), new ArrayList<ArrayList<MyFavoris>>());
 	}
 
-	public Object getChild(int groupPosition, int childPosition) {
-		return children.get(groupPosition).get(childPosition);
+	@Override
+	protected int getType(MyFavoris favoris) {
+		return favoris.getType();
 	}
 
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
+	@Override
+	protected int getLibelleType(int type) {
+		switch (type) {
+		case Constants.TypeFavoris.equipe:
+			return R.string.favoris_equipes;
+		case Constants.TypeFavoris.match:
+			return R.string.favoris_matchs;
+		case Constants.TypeFavoris.championnat:
+			return R.string.favoris_championnats;
+		default:
+			return 0;
+		}
 	}
 
 	public View getChildView(final int groupPosition, final int childPosition,
@@ -88,79 +89,5 @@ public class ListeFavorisAdapter extends MyExpandableListAdapter<MyFavoris> {
 		TextView libelle;
 		TextView date;
 		CheckBox supprimer;
-	}
-
-	public int getChildrenCount(int groupPosition) {
-		return children.get(groupPosition).size();
-	}
-
-	public Object getGroup(int groupPosition) {
-		return groupe.get(groupPosition);
-	}
-
-	public int getGroupCount() {
-		return groupe.size();
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public View getGroupView(int groupPosition, boolean isExpanded,
-			View convertView, ViewGroup parent) {
-		convertView = layoutInflater.inflate(R.layout.stats_header, null);
-		TextView title = (TextView) convertView.findViewById(R.id.title);
-
-		switch (groupe.get(groupPosition)) {
-		case Constants.TypeFavoris.equipe:
-			title.setText(context.getString(R.string.favoris_equipes));
-			break;
-		case Constants.TypeFavoris.match:
-			title.setText(context.getString(R.string.favoris_matchs));
-			break;
-		case Constants.TypeFavoris.championnat:
-			title.setText(context.getString(R.string.favoris_championnats));
-			break;
-		default:
-			break;
-		}
-		return convertView;
-	}
-
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
-	}
-
-	@Override
-	public void clear() {
-		groupe.clear();
-		children.clear();
-	}
-
-	@Override
-	public void addItem(MyFavoris favoris) {
-		if (!groupe.contains(favoris.getType())) {
-			groupe.add(favoris.getType());
-		}
-		int index = groupe.indexOf(favoris.getType());
-		if (children.size() < index + 1) {
-			children.add(new ArrayList<MyFavoris>());
-		}
-		children.get(index).add(favoris);
-	}
-
-	@Override
-	public ArrayList<MyFavoris> getChildren() {
-		ArrayList<MyFavoris> liste = new ArrayList<MyFavoris>();
-		for (ArrayList<MyFavoris> child : children) {
-			for (MyFavoris favoris : child) {
-				liste.add(favoris);
-			}
-		}
-		return liste;
 	}
 }

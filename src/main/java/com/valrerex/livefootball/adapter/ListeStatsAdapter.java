@@ -3,7 +3,6 @@ package com.valrerex.livefootball.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,17 +23,12 @@ import com.valrerex.livefootball.helper.ImageDownloader;
 import java.util.ArrayList;
 
 /**
- * Sous-onglet stats de la fiche match. Les groupes sont des codes typeData (Constants.Stats) :
- * children.get(i) tient les elements dont le typeData vaut groupe.get(i). Un Historique vide
+ * Sous-onglet stats de la fiche match, groupe par typeData (Constants.Stats). Un Historique vide
  * (sans equipes) ferme les confrontations et montre la publicite ; une Forme dont pubVisible est
  * vrai montre la publicite sous la forme.
  */
-public class ListeStatsAdapter extends MyExpandableListAdapter<Data> {
+public class ListeStatsAdapter extends MyTypeListAdapter<Data> {
 
-	private ArrayList<Integer> groupe;
-	private ArrayList<ArrayList<Data>> children;
-	private LayoutInflater layoutInflater;
-	private Context context;
 	private ImageDownloader imageDownloader;
 	private Publicite pub;
 
@@ -44,21 +38,29 @@ public class ListeStatsAdapter extends MyExpandableListAdapter<Data> {
 	 *            dependent pas.
 	 */
 	public ListeStatsAdapter(int idSport, Context context, ArrayList<Integer> groups, ArrayList<ArrayList<Data>> children, Publicite pub) {
-		this.context = context;
-		this.layoutInflater = LayoutInflater.from(this.context);
 		// Les listes de l'appelant sont gardees, addItem et clear les modifient.
-		this.groupe = groups;
-		this.children = children;
+		super(context, groups, children);
 		this.pub = pub;
 		this.imageDownloader = new ImageDownloader(context);
 	}
 
-	public Object getChild(int groupPosition, int childPosition) {
-		return children.get(groupPosition).get(childPosition);
+	@Override
+	protected int getType(Data data) {
+		return data.getTypeData();
 	}
 
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
+	@Override
+	protected int getLibelleType(int type) {
+		switch (type) {
+		case Constants.Stats.stats:
+			return R.string.stats;
+		case Constants.Stats.forme:
+			return R.string.forme;
+		case Constants.Stats.historique:
+			return R.string.historique;
+		default:
+			return 0;
+		}
 	}
 
 	public View getChildView(final int groupPosition, final int childPosition,
@@ -164,81 +166,5 @@ public class ListeStatsAdapter extends MyExpandableListAdapter<Data> {
 				context.startActivity(i);
 			}
 		});
-	}
-
-	public int getChildrenCount(int groupPosition) {
-		return children.get(groupPosition).size();
-	}
-
-	public Object getGroup(int groupPosition) {
-		return groupe.get(groupPosition);
-	}
-
-	public int getGroupCount() {
-		return groupe.size();
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public View getGroupView(int groupPosition, boolean isExpanded,
-			View convertView, ViewGroup parent) {
-		convertView = layoutInflater.inflate(R.layout.stats_header, null);
-		TextView title = (TextView) convertView.findViewById(R.id.title);
-
-		switch (groupe.get(groupPosition)) {
-		case Constants.Stats.stats:
-			title.setText(context.getString(R.string.stats));
-			break;
-		case Constants.Stats.forme:
-			title.setText(context.getString(R.string.forme));
-			break;
-		case Constants.Stats.historique:
-			title.setText(context.getString(R.string.historique));
-			break;
-		default:
-			break;
-		}
-		return convertView;
-	}
-
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
-	}
-
-	@Override
-	public void clear() {
-		// Les deux listes restent alignees.
-		groupe.clear();
-		children.clear();
-	}
-
-	@Override
-	public void addItem(Data data) {
-		// Un type a son groupe des sa premiere apparition.
-		if (!groupe.contains(data.getTypeData())) {
-			groupe.add(data.getTypeData());
-		}
-		int index = groupe.indexOf(data.getTypeData());
-		if (children.size() < index + 1) {
-			children.add(new ArrayList<Data>());
-		}
-		children.get(index).add(data);
-	}
-
-	@Override
-	public ArrayList<Data> getChildren() {
-		ArrayList<Data> liste = new ArrayList<Data>();
-		for (ArrayList<Data> child : children) {
-			for (Data data : child) {
-				liste.add(data);
-			}
-		}
-		return liste;
 	}
 }

@@ -42,6 +42,7 @@ import com.valrerex.livefootball.views.Onglet;
 import greendroid.app.GDActivity;
 import greendroid.widget.ActionBar;
 
+import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -547,9 +548,9 @@ public class ClassementTabActivity extends GDActivity {
 				try {
 					
 					DateCalendrier calendrier = listeDatesCalendrier.get(index);
-					// Either parse can throw. The rest of that iteration is then skipped, so the
-					// entry gets no label from this method and cannot become the start index.
-					Date dateCategorie = new SimpleDateFormat("dd/MM/yy").parse(match.getDateJournee());
+					// The journée's date is read in the locale's short format that WebServices wrote it in.
+					// A parse that throws skips the rest of that iteration: the entry gets no label.
+					Date dateCategorie = DateFormat.getDateInstance(DateFormat.SHORT, Cache.cacheValreRex.locale).parse(match.getDateJournee());
 					Date pickerDate = ft.parse(calendrier.getDate());
 					
 					c.setTime(pickerDate);

@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
 
@@ -83,12 +86,37 @@ public class ClassementTabActivityTest {
 	@Test
 	public void nbaChampionshipPicksItsMatchesByDate() throws Exception {
 		Activity ecran = calendrier("États-Unis", "Matchday 2");
-		// the server's datesMatchsUSA gives two days: the first one's matches are over
-		WheelView roue = roue(ecran, "Matchday 2");
-		assertEquals(2, roue.getViewAdapter().getItemsCount());
+		WheelView roue = roueDesDates(ecran, Locale.ENGLISH);
 		valide(roue, 0);
 		assertTrue(AppHost.runUntil(() -> lignes(ecran).get(1).startsWith("Matchday 1"), 10000));
 		assertEquals(List.of("Bay City FC 2 - 1 Canyon United", "Harbor SC 0 - 1 Prairie Rovers"), lignes(ecran).subList(2, 4));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE-h1400dp")
+	public void nbaDateWheelOpensOnTheSectionsDateInGerman() throws Exception {
+		roueDesDates(calendrier("États-Unis", "Matchday 2"), Locale.GERMAN);
+	}
+
+	/**
+	 * The date wheel of the section "Matchday 2": the server's datesMatchsUSA gives two days, three
+	 * days before it started (matches over) and the section's, two days after. The wheel opens on the
+	 * section's day and labels each day in the device's language, e.g. "Thu. 17 december 2026".
+	 */
+	private static WheelView roueDesDates(Activity ecran, Locale langue) throws Exception {
+		WheelView roue = roue(ecran, "Matchday 2");
+		assertEquals(2, roue.getViewAdapter().getItemsCount());
+		assertEquals(1, roue.getCurrentItem());
+		int[] decalages = { -3, 2 };
+		for (int item = 0; item < 2; item++) {
+			LocalDate jour = LocalDate.now().plusDays(decalages[item]);
+			String semaine = DateTimeFormatter.ofPattern("EEEE", langue).format(jour);
+			List<String> texte = new ArrayList<String>();
+			AppHost.collectTexts(roue.findViewWithTag(item), texte);
+			assertEquals(List.of(Character.toUpperCase(semaine.charAt(0)) + semaine.substring(1, 3) + ". "
+					+ DateTimeFormatter.ofPattern("d MMMM yyyy", langue).format(jour).toLowerCase()), texte);
+		}
+		return roue;
 	}
 
 	/** The country tapped in the standings' list, as the app opens it. */

@@ -236,6 +236,9 @@ public class FootServer implements HttpHandler {
 					type = "text/plain; charset=utf-8";
 					texte = notification(q);
 				} else if (path.startsWith("/meas/") && path.endsWith(".php5")) {
+					// while the JVM's stubserver.horsService is true, an error (500), as a server that is down
+					if (Boolean.getBoolean("stubserver.horsService"))
+						throw new IllegalStateException("hors service");
 					texte = webService(path.substring(6, path.length() - 5), q, System.currentTimeMillis());
 				}
 			} catch (JSONException | RuntimeException e) {

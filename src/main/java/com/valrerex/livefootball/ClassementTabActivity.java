@@ -219,7 +219,9 @@ public class ClassementTabActivity extends GDActivity {
 				
 				
 				// Sorts the list loaded for the Général tab in place and never fetches. If that
-				// list is empty, this tab draws no rows.
+				// list is empty, or its load failed, this tab draws no rows.
+				if (liste == null)
+					liste = new ArrayList<Equipe>();
 				Collections.sort(liste, new ComparatorEquipeByHomeRules());
 				
 				adapterClassement.clear();
@@ -262,6 +264,8 @@ public class ClassementTabActivity extends GDActivity {
 				adapterClassement.setTypeClassement(1020);
 				// Uses the same in-place sort on the shared `liste` as the Domicile tab, here with
 				// the visitor comparator. startDrawClassementView restores place order afterwards.
+				if (liste == null)
+					liste = new ArrayList<Equipe>();
 				Collections.sort(liste, new ComparatorEquipeByVisitorRules());
 
 				adapterClassement.clear();

@@ -83,11 +83,12 @@ public class Main extends Activity {
 	protected void onResume() {
 		Log.d("Main", "onResume");
 		super.onResume();
-			// Every resume starts a new interstitial thread, which then schedules the loading
-			// chain.
+			// Only the first resume starts the interstitial thread, which then schedules the
+			// loading chain; coming back during the splash starts no second one.
 			FlurryAgent.onPageView();
 			//On affiche l'interstitiel
-			interstitiel();
+			if (interstitielTread == null)
+				interstitiel();
 	}
 
 	/**
@@ -102,13 +103,6 @@ public class Main extends Activity {
 
 		@Override
 		public void run() {
-			try {
-				// Keeps the splash up for 3000 ms, i.e. three seconds, before the interstitial
-				// check. An interruption only ends the wait early.
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			// S'il y a un interstitiel.
 			if (Cache.cacheValreRex.publiciteIntertitiel != null
 					&& Cache.cacheValreRex.publiciteIntertitiel.getBitmap() != null) {
@@ -153,7 +147,9 @@ public class Main extends Activity {
 			@Override
 			public void run() {
 				Cache.loadSTParameters(Main.this);
-				uiThreadCallback.post(runInUIThreadEndInterstitiel);
+				// Keeps the splash up for three seconds before the interstitial check, without
+				// holding the main thread.
+				uiThreadCallback.postDelayed(runInUIThreadEndInterstitiel, 3000);
 			}
 		};
 		interstitielTread.start();
@@ -173,13 +169,15 @@ public class Main extends Activity {
 	 * execute le runnable
 	 */
 	private void load() {
-		// startLoading runs off the UI thread, and runInUIThreadWS is posted only after it
-		// returns.
+		// startLoading runs off the UI thread, and runInUIThreadWS is started only after it
+		// returns, unless a click on the interstitial has dropped it.
 		loadTread = new Thread() {
 			@Override
 			public void run() {
 				startLoading();
-				uiThreadCallback.post(runInUIThreadWS);
+				Thread ws = runInUIThreadWS;
+				if (ws != null)
+					ws.start();
 			}
 		};
 		loadTread.start();
@@ -191,14 +189,14 @@ public class Main extends Activity {
 	private Thread runInUIThreadWS = new Thread() {
 		public void run() {
 			// With an interstitial, this first waits its display time in seconds, so a value of 5
-			// gives 5000 ms.
+			// gives 5000 ms; it runs on its own thread, so the wait holds no screen.
 			try {
 
 				// S'il y a une image d'interstitiel
 				if (Cache.cacheValreRex.publiciteIntertitiel != null)
 					Thread.sleep(Cache.cacheValreRex.publiciteIntertitiel
 							.getTempsAffichage() * 1000);
-				// startLoading clears _active before this runnable is posted, so the loop ends on
+				// startLoading clears _active before this thread is started, so the loop ends on
 				// its first check.
 				while (_active) {
 					Thread.sleep(500);

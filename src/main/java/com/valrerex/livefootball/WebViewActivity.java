@@ -122,7 +122,9 @@ public class WebViewActivity extends Activity {
 			mWebView.goBack();
 			return true;
 		}
-		finish();
+		// Only back closes the screen; other keys, such as the volume, keep it.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -64,6 +65,24 @@ public class ClassementTabActivityTest {
 			for (int i = 0; i < liste.getChildCount(); i++)
 				assertEquals(table[0] + " " + i, i == 0 || lignes(ecran).get(i).contains("Olympique Lune"),
 						liste.getChildAt(i).findViewById(R.id.Button01).isSelected());
+		}
+	}
+
+	@Test
+	public void aFailedStandingsLoadLeavesTheHomeAndAwayTablesEmpty() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassementTabActivity.class)
+				.putExtra("sport", 1).putExtra("categorieId", 1L).putExtra("libellePays", "France").putExtra("imgPays", "france");
+		System.setProperty("stubserver.horsService", "true");
+		try {
+			Activity ecran = Robolectric.buildActivity(ClassementTabActivity.class, intent).setup().get();
+			// the Général load's calls fail meanwhile
+			AppHost.runUntil(() -> false, 2000);
+			for (String onglet : new String[] { "Domicile", "Extérieur" }) {
+				AppHost.textView(ecran.getWindow().getDecorView(), onglet).performClick();
+				assertEquals(onglet, List.of(), lignes(ecran));
+			}
+		} finally {
+			System.clearProperty("stubserver.horsService");
 		}
 	}
 

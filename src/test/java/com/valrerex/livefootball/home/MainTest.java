@@ -24,7 +24,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,8 +37,7 @@ public class MainTest {
 
 	private Main launch(String device) {
 		AppHost.setDeviceId(device);
-		return Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
-				.setup().get();
+		return Home.start(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	private int uses() {
@@ -77,8 +75,18 @@ public class MainTest {
 		prefs.edit().putString("REGISTRATION", "home-main-stored").putString("date", today).commit();
 		app.getSharedPreferences("AVIS", 0).edit().putInt("AVIS_NBRE_UTILISATION", 4).commit();
 		Main main = launch("home-main-stored");
-		Home.waitFor(main::isFinishing);
+		// leaving and coming back during the splash starts no second load, and neither the splash
+		// nor the interstitial's display time holds the main thread
+		Home.pauseResume(main);
+		long[] longest = { 0, System.nanoTime() };
+		Home.waitFor(() -> {
+			longest[0] = Math.max(longest[0], System.nanoTime() - longest[1]);
+			longest[1] = System.nanoTime();
+			return main.isFinishing();
+		});
+		assertTrue("main thread held " + longest[0] / 1000000 + " ms", longest[0] < 1000000000L);
 		assertEquals(FootManager.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals("home-main-stored", Constants.Notification.REGISTRATION);
 		assertEquals(5, uses());

@@ -732,12 +732,27 @@ public class ClassementTabActivity extends GDActivity {
 			} else {
 
 
-				// The NBA dates are fetched on the calling thread. The first date is the default
-				// request value until the wheel moves.
-				listeDatesCalendrier = WebServices.getDateMatchsUSA(sport.id, Cache.cacheValreRex.idLangue, mHeaderMatch.getNBAParams());
-				if (listeDatesCalendrier.size() > 0)
-					datesNBA = listeDatesCalendrier.get(0).getDate();
-
+				// The NBA dates are fetched off the UI thread, and the wheel opens when they are
+				// back. The first date is the default request value until the wheel moves.
+				active = true;
+				new Thread() {
+					public void run() {
+						final ArrayList<DateCalendrier> dates = WebServices.getDateMatchsUSA(sport.id, Cache.cacheValreRex.idLangue, mHeaderMatch.getNBAParams());
+						uiThreadCallback.post(new Runnable() {
+							public void run() {
+								listeDatesCalendrier = dates;
+								if (dates != null && dates.size() > 0) {
+									datesNBA = dates.get(0).getDate();
+									showWheelCalendar();
+								} else {
+									active = false;
+									Toast.makeText(ClassementTabActivity.this, dates == null ? getString(R.string.erreur_actualisation) : "Aucune date pour ce championnat.", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					}
+				}.start();
+				return;
 			}
 
 			// showWheelCalendar requires a non-empty date list, so an empty result only shows a

@@ -323,7 +323,8 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
     
     /**
      * This is called from the deletion thread and from the dialog on the UI thread. On failure,
-     * neither the tables nor the in-memory list are touched, and only a toast is shown.
+     * neither the tables nor the in-memory list are touched; a toast is shown and the error flag
+     * is set.
      */
     protected void clearAllFavoris() {
     	if (C2DMReceiver.notifAction(GestionFavoris.this, "uas", sport.id, null, null)) {
@@ -333,6 +334,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 				sport.listeFavoris.clear();
 		}
     	else {
+    		erreurNotifAction = true;
     		// Peut être appelé depuis un thread d'arrière-plan
     		runOnUiThread(new Runnable() {
     			public void run() {

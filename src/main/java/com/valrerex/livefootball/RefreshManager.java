@@ -146,7 +146,8 @@ public class RefreshManager {
 	 * Permet de savoir si le manager est en train de tourner
 	 */
 	public boolean isThreadManagerAlive(){
-		// Not synchronized; it relies on the field being volatile.
-		return threadManager != null && threadManager.isAlive();	
+		// Not synchronized; the volatile field is read once, so a stop in between cannot null it.
+		Thread thread = threadManager;
+		return thread != null && thread.isAlive();	
 	}
 }

@@ -1,6 +1,7 @@
 package com.valrerex.livefootball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A championship picked in the standings (job 7): the four tables and the calendar with its journée
@@ -112,6 +114,21 @@ public class ClassementTabActivityTest {
 	}
 
 	@Test
+	public void nbaDatesAreFetchedOffTheMainThreadAndAFailureShowsAToast() throws Exception {
+		Activity ecran = calendrier("États-Unis", "Matchday 2");
+		System.setProperty("stubserver.horsService", "true");
+		try {
+			tapeLigne(ecran, "Matchday 2");
+			assertEquals(0, ShadowToast.shownToastCount());
+			assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() == 1, 5000));
+		} finally {
+			System.clearProperty("stubserver.horsService");
+		}
+		assertEquals("Erreur lors de l'actualisation", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	@Config(qualifiers = "de-rDE-h1400dp")
 	public void nbaDateWheelOpensOnTheSectionsDateInGerman() throws Exception {
 		roueDesDates(calendrier("États-Unis", "Matchday 2"), Locale.GERMAN);
@@ -155,14 +172,19 @@ public class ClassementTabActivityTest {
 		return ecran;
 	}
 
-	/** Taps the section's journée row, which opens the wheel's dialog. */
+	/** The wheel of the dialog that the section's journée row opens. */
 	private static WheelView roue(Activity ecran, String journee) throws Exception {
+		tapeLigne(ecran, journee);
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.calendar);
+	}
+
+	/** Taps the section's journée row. */
+	private static void tapeLigne(Activity ecran, String journee) {
 		ExpandableListView liste = liste(ecran);
 		for (int i = 0; i < liste.getChildCount(); i++)
 			if (lignes(ecran).get(i).startsWith(journee))
 				liste.getChildAt(i).performClick();
-		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
-		return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.calendar);
 	}
 
 	/** Taps the wheel's item, then the dialog's Valider. */

@@ -1,6 +1,7 @@
 package com.valrerex.livefootball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.valrerex.livefootball.views.ClassementTabController;
+import com.valrerex.livefootball.views.Onglet;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import kankan.wheel.widget.WheelView;
 
@@ -96,6 +101,25 @@ public class ClassementTabActivityTest {
 	@Config(qualifiers = "de-rDE-h1400dp")
 	public void nbaDateWheelOpensOnTheSectionsDateInGerman() throws Exception {
 		roueDesDates(calendrier("États-Unis", "Matchday 2"), Locale.GERMAN);
+	}
+
+	@Test
+	public void tabsReplacedThenEmptiedRebuildTheButtonsAndDrawTheNewFirstTab() throws Exception {
+		Activity ecran = ouvre("France");
+		ClassementTabController onglets = ecran.findViewById(R.id.segment_text);
+		// as many tabs under other keys, Calendrier first
+		TreeMap<Integer, Onglet> autres = new TreeMap<Integer, Onglet>();
+		for (Onglet onglet : onglets.getListe().values())
+			autres.put(20 - onglet.getId(), onglet);
+		onglets.setListe(autres);
+		onglets.notifyAllChanged();
+		assertSame(autres.firstEntry().getValue().getView(), liste(ecran));
+		AppHost.textView(onglets, "Général").performClick();
+		assertSame(autres.lastEntry().getValue().getView(), liste(ecran));
+
+		onglets.setListe(new TreeMap<Integer, Onglet>());
+		onglets.notifyAllChanged();
+		assertEquals(0, onglets.getChildCount());
 	}
 
 	/**

@@ -109,6 +109,28 @@ public class FavoriteStarsTest {
 		assertEquals(Arrays.asList("901 1102 France - Ligue 1"), lignes());
 	}
 
+	@Test
+	public void predictionsChampionshipStarShowsOnARecycledHeaderAndStaysOffWhenRefused() throws Exception {
+		AppHost.register("stars-pronos", "stars-pronos-token");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeMatchsActivity.class)
+				.putExtra("onglet", 2).putExtra("sport", 1).putExtra("categorieId", 1L);
+		ExpandableListView pronos = liste(Robolectric.buildActivity(ListeMatchsActivity.class, intent).setup().get());
+		ExpandableListAdapter adapter = pronos.getExpandableListAdapter();
+		// the header, hidden for a championship without a betting id, bound again to Ligue 1
+		Match premier = (Match) adapter.getChild(0, 0);
+		premier.setIdCoteChampionnat(0);
+		View entete = adapter.getGroupView(0, true, null, pronos);
+		premier.setIdCoteChampionnat(901);
+		View etoile = adapter.getGroupView(0, true, entete, pronos).findViewById(R.id.Favoris);
+		assertEquals(View.VISIBLE, etoile.getVisibility());
+
+		Constants.Notification.REGISTRATION = "stars-unknown-token";
+		etoile.performClick();
+		assertFalse(etoile.isSelected());
+		assertTrue(base().getListeFavoris(1).isEmpty());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erreur_actualisation), ShadowToast.getTextOfLatestToast());
+	}
+
 	private static List<String> lignes() {
 		List<String> lignes = new ArrayList<String>();
 		for (MyFavoris favori : base().getListeFavoris(1))

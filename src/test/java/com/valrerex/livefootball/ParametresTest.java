@@ -51,6 +51,9 @@ public class ParametresTest {
 		tous.getToggleButton().performClick();
 		assertTrue(parametres.getSharedPreferences("parameters_valrerex", Context.MODE_PRIVATE).getBoolean("tous_conseils_paris", false));
 		assertFalse(parametres.findPreference("conseils_paris_direct").isEnabled());
+		// another toggle changed while all tips are on leaves the live tips off
+		((TogglePreferenceST) parametres.findPreference("vibration")).getToggleButton().performClick();
+		assertFalse(parametres.findPreference("conseils_paris_direct").isEnabled());
 		tous.getToggleButton().performClick();
 		assertTrue(parametres.findPreference("conseils_paris_direct").isEnabled());
 		tous.getToggleButton().performClick();

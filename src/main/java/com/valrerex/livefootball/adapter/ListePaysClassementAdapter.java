@@ -116,14 +116,16 @@ public class ListePaysClassementAdapter extends MyExpandableListAdapter<Categori
 
 		// Each name adds a trailing ", ". Above 40 characters the text is cut at 40 and "..." is
 		// appended. Otherwise the last ", " is dropped, so "Ligue 1, Ligue 2, " becomes "Ligue 1,
-		// Ligue 2". At 4 characters or fewer, including no championship at all, the text is not
-		// set.
+		// Ligue 2". At 4 characters or fewer, including no championship at all, the text is
+		// emptied, so a recycled row does not keep another country's list.
 		if (listeChampionnat.length() > 4){
 			if (listeChampionnat.length() > 40){
 				holder.listeChampionnat.setText(listeChampionnat.substring(0, 40) + "...");
 			}else { 
 				holder.listeChampionnat.setText(listeChampionnat.substring(0, listeChampionnat.length() - 2));
 			}
+		}else {
+			holder.listeChampionnat.setText("");
 		}
 	
 		// Placeholder shown until the flag is loaded; the same drawable is passed to the loader as

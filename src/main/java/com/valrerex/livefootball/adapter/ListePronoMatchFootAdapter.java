@@ -297,6 +297,7 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 		
 		// A zero getIdCoteChampionnat hides the star and sets no listener.
 		if (children.get(groupPosition).get(0).getIdCoteChampionnat()!=0){
+			favoris.setVisibility(View.VISIBLE);
 			favoris.setSelected(children.get(groupPosition).get(0).isFavoritesChampionnat());
 			
 			favoris.setOnClickListener(new View.OnClickListener() {
@@ -306,15 +307,17 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 
 					if (!v.isSelected())
 						{	
-							// The star is toggled before the request. The stored favourite, the
-							// match flag and the cache reload follow only on success.
-							v.setSelected(true);
+							// The star, the stored favourite, the match flag and the cache reload
+							// change only on success; otherwise a toast is shown.
 							if (C2DMReceiver.notifAction(context, "sc", idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 							{
+								v.setSelected(true);
 								application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()),  Integer.toString(1102), 0, children.get(groupId).get(0).getLibellePays()+" - "+ children.get(groupId).get(0).getLibelleChampionnat(), idSport);	
 								children.get(groupId).get(0).setFavoritesChampionnat(true);
 								Cache.cacheValreRex.loadMyFavorites(application, Cache.cacheValreRex.football);
 							}
+							else
+								Toast.makeText(context, context.getString(R.string.erreur_actualisation), Toast.LENGTH_SHORT).show();
 
 							
 							
@@ -322,13 +325,15 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 
 						else
 						{
-							v.setSelected(false);
 							if (C2DMReceiver.notifAction(context, "uc", idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 							{
+								v.setSelected(false);
 								application.getDataFavoritesHelper().deleteFavoris(Long.parseLong(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())));
 								children.get(groupId).get(0).setFavoritesChampionnat(false);
 								Cache.cacheValreRex.loadMyFavorites(application, Cache.cacheValreRex.football);
 							}
+							else
+								Toast.makeText(context, context.getString(R.string.erreur_actualisation), Toast.LENGTH_SHORT).show();
 
 						}				
 						

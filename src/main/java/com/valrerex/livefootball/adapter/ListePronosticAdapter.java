@@ -57,10 +57,10 @@ public class ListePronosticAdapter extends MyExpandableListAdapter<Data> {
         // 2002: pre-match prediction, 2001: live betting advice
         if (children.get(groupPosition).get(childPosition).getTypeData() == 2002) {
 
-            // The odds row is built only when a draw odd exists and is not the string "0".
-            if (match.getCoteN() != null && !match.getCoteN().getCote().equals("0")) {
+            convertView = layoutInflater.inflate(R.layout.liste_item_pronostic, null);
 
-                convertView = layoutInflater.inflate(R.layout.liste_item_pronostic, null);
+            // The odds row is filled only when a draw odd exists and is not the string "0".
+            if (match.getCoteN() != null && !match.getCoteN().getCote().equals("0")) {
 
                 // With no justification, the text is hidden rather than left blank.
                 if (!match.getJustification().equals("")) {

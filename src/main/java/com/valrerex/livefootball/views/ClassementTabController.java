@@ -149,12 +149,19 @@ public class ClassementTabController extends RadioGroup {
 	 * Cette methode est executee lors d un changement d onglet.
 	 */
 	public void notifyAllChanged() {
-		// Buttons are rebuilt only when the number of children differs from the number of tabs.
-		// With the same count, the existing buttons and the current selection are kept even if the
-		// map now holds other tabs.
-		if (this.getChildCount() != liste.size()) {
+		// Buttons are rebuilt unless they match the map one for one, key and tab, in its order.
+		// With the same tabs, the existing buttons and the current selection are kept.
+		boolean memes = this.getChildCount() == liste.size();
+		int position = 0;
+		for (Map.Entry<Integer, Onglet> item : liste.entrySet()) {
+			MyRadioButton btn = (MyRadioButton) getChildAt(position++);
+			memes = memes && btn.index == item.getKey() && btn.mOnglet == item.getValue();
+		}
+		if (!memes) {
 			removeAllViews();
 			selectedItem = -1;
+			// The new selection is drawn by the drawCurrentView call below.
+			hasChanged = true;
 			defineDefaultValue();
 			for (Map.Entry<Integer, Onglet> item : liste.entrySet()) {
 				// A TreeMap iterates keys in ascending order, so the lowest key becomes the
@@ -165,9 +172,10 @@ public class ClassementTabController extends RadioGroup {
 				RadioButton btn = new MyRadioButton(context, item.getValue(),	this, item.getKey());
 				addView(btn);
 			}			
-			// This needs at least one tab: with an empty map there is no child 0 and getChildAt
-			// returns null. Checking the first button matches the lowest key chosen above.
-			this.check(getChildAt(0).getId());
+			// With an empty map there is no child to check. Checking the first button matches the
+			// lowest key chosen above.
+			if (getChildCount() > 0)
+				this.check(getChildAt(0).getId());
 		}
 		// Called directly so the left, middle and right backgrounds are reapplied to the current
 		// set of children.
@@ -180,7 +188,7 @@ public class ClassementTabController extends RadioGroup {
 	 */
 	private void drawCurrentView() {
 		// Drawing happens only when hasChanged is set. The constructors set it, so the first
-		// notifyAllChanged draws, and a button click sets it again.
+		// notifyAllChanged draws, and a rebuild of the buttons or a button click sets it again.
 		if(hasChanged) {
 			if (liste != null && liste.size() > 0) {
 				// selectedItem is a map key, not a child position, so it must be a key present in

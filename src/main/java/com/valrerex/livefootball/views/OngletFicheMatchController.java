@@ -229,7 +229,7 @@ public class OngletFicheMatchController extends RadioGroup
                 // least one entry.
                 onglet.getAdapter().addItem(new Historique());
               }
-              else
+              else if (match.getForme() != null)
                 match.getForme().setPubVisible(true);
             }
           }
@@ -245,7 +245,7 @@ public class OngletFicheMatchController extends RadioGroup
               {
                 onglet.getAdapter().addItem(new Historique());
               }
-              else
+              else if (match.getForme() != null)
                 match.getForme().setPubVisible(true);
             }
           }

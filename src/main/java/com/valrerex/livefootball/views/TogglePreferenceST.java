@@ -107,9 +107,9 @@ public class TogglePreferenceST extends Preference implements CompoundButton.OnC
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(getKey(), newValue);
 		editor.commit();
-		// Turning "tous_conseils_paris" on disables conseilsDirectFavoris. Any other change, by
-		// any toggle, re-enables it.
-		if (this.getKey().equals("tous_conseils_paris") && newValue)
+		// conseilsDirectFavoris stays disabled while "tous_conseils_paris" is stored as true, as
+		// when the row is built; any change re-applies that rule.
+		if (preferences.getBoolean("tous_conseils_paris", false))
 			Parametres.conseilsDirectFavoris.setEnabled(false);
 		else
 			Parametres.conseilsDirectFavoris.setEnabled(true);

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import com.valrerex.livefootball.AppHost;
 import com.valrerex.livefootball.ClassementActivity;
 import com.valrerex.livefootball.ClassementTabActivity;
+import com.valrerex.livefootball.entities.Categorie;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,12 @@ public class ClassementActivityTest {
 				championnats.add(noms.getString(j));
 			assertEquals(List.of(o.getString("PC5"), String.join(", ", championnats)), texts);
 		}
+		// a country without championships, bound into the row that showed another's, shows none
+		((Categorie) rows.getExpandableListAdapter().getChild(0, 1)).getSousCategorie().clear();
+		List<String> texts = new ArrayList<String>();
+		AppHost.collectTexts(rows.getExpandableListAdapter().getChildView(0, 1, false,
+				rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows), rows), texts);
+		assertEquals(List.of(pays.getJSONObject(1).getString("PC5")), texts);
 
 		rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

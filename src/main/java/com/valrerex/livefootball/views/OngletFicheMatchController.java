@@ -448,7 +448,8 @@ public class OngletFicheMatchController extends RadioGroup
         @Override
         public void run()
         {
-          liste.get(selectedItem).loadData();
+          if (liste.get(selectedItem) != null)
+            liste.get(selectedItem).loadData();
           drawCurrentView();
           // Decides whether periodic refreshing goes on for the tab that was just loaded.
           checkRefreshState();
@@ -556,11 +557,12 @@ public class OngletFicheMatchController extends RadioGroup
    */
   private void drawCurrentView()
   {
-    // The selected tab's view is detached before the frame is cleared. Tabs without a view leave
-    // the frame empty.
-    view.removeView(liste.get(selectedItem).getView());
+    // The selected tab's view is detached before the frame is cleared. An empty map, a selected
+    // index without a tab, or a tab without a view leave the frame empty.
+    if (liste.get(selectedItem) != null)
+      view.removeView(liste.get(selectedItem).getView());
     view.removeAllViews();
-    if (liste != null && liste.size() > 0 && liste.get(selectedItem).getView() != null)
+    if (liste != null && liste.size() > 0 && liste.get(selectedItem) != null && liste.get(selectedItem).getView() != null)
     {
       Log.i("SousOnglet", "selectedItem : " + liste.get(selectedItem).getTitle());
       view.addView(liste.get(selectedItem).getView());
@@ -642,6 +644,7 @@ public class OngletFicheMatchController extends RadioGroup
     {
       super(context);
       index = i;
+      this.onglet = onglet;
       setTextAppearance(context, R.style.textSousOnglet);
       setButtonDrawable(R.drawable.vide);
       setGravity(Gravity.CENTER);
@@ -725,12 +728,12 @@ public class OngletFicheMatchController extends RadioGroup
   }
 
   /**
-   * A refresh time of 0 means the tab does not auto-refresh. Otherwise the later web service calls
-   * are made as refreshes.
+   * A refresh time of 0, or no tab at the selected index, means no auto-refresh. Otherwise the
+   * later web service calls are made as refreshes.
    */
   protected void checkRefreshState()
   {
-    if (liste.get(selectedItem).getTimeRefresh() == 0)
+    if (liste.get(selectedItem) == null || liste.get(selectedItem).getTimeRefresh() == 0)
     {
       refreshManager.stopManager();
       isRefresh = false;

@@ -49,6 +49,8 @@ public class SeekBarPreferenceST extends Preference implements SeekBar.OnSeekBar
 		// progress to 50.
 		monitorBox.setText(Cache.cacheValreRex.interval / 1000 + "s");
 		bar.setProgress((Cache.cacheValreRex.interval / 1000) - Cache.cacheValreRex.intervalMinimum);
+		// setProgress fires no callback when the progress stays the same (0 at the minimum).
+		isInit = false;
 		bar.setPressed(false);
 		bar.setSaveEnabled(true);
 		return view;
@@ -58,7 +60,7 @@ public class SeekBarPreferenceST extends Preference implements SeekBar.OnSeekBar
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-		// The first callback after the view is built is skipped, because the label already shows
+		// The callback fired while the view is built is skipped, because the label already shows
 		// the stored interval.
 		if (!isInit)
 			monitorBox.setText((seekBar.getProgress() + Cache.cacheValreRex.intervalMinimum) + "s");

@@ -620,7 +620,8 @@ public class FootServer implements HttpHandler {
 				.put("M9", r.e1.cote).put("M10", r.e1.nom).put("M11", r.e2.id).put("M12", r.e2.cote)
 				.put("M13", r.e2.nom).put("M14", scores(e).toString()).put("M15", phase(r, langue))
 				.put("M16", c.ordre).put("M17", e.gagnant).put("M19", p.img).put("M20", p.nom).put("M21", c.nom)
-				.put("M22", r.e1.img).put("M23", r.e2.img).put("M24", p.ordre).put("M25", groupe(r));
+				.put("M22", r.e1.img).put("M23", r.e2.img).put("M24", p.ordre).put("M25", groupe(r))
+				.put(r.data.optString("sans"), null); // a record missing the field that the data file's "sans" names
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -714,7 +715,8 @@ public class FootServer implements HttpHandler {
 						.put("M11", c.ordre).put("M12", e.gagnant).put("M13", max).put("M14", p.img).put("M15", p.nom)
 						.put("M16", c.nom).put("M17", r.e1.img).put("M18", r.e2.img).put("M19", c.nba ? 1 : 0)
 						.put("M20", Long.toString(c.id)).put("M21", r.journee).put("M22", Long.toString(r.e1.cote))
-						.put("M23", Long.toString(r.e2.cote)).put("M24", r.coupEnvoi / 1000));
+						.put("M23", Long.toString(r.e2.cote)).put("M24", r.coupEnvoi / 1000)
+						.put(r.data.optString("sans"), null)); // as in match()
 			}
 		}
 	}

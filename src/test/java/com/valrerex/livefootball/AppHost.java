@@ -81,8 +81,13 @@ public final class AppHost {
 		answer.addCategory(app.getPackageName());
 		answer.putExtra("registration_id", registrationId);
 		app.sendBroadcast(answer);
-		shadowOf(Looper.getMainLooper()).idle();
-		return true;
+		// the app sends the token to the notification server on its own thread, then stores it
+		try {
+			return runUntil(() -> registrationId.equals(app.getSharedPreferences("com.valrerex.footendirect_preferences", 0)
+					.getString("REGISTRATION", null)), 10000);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the activity that the app asked for last, as the system would. */

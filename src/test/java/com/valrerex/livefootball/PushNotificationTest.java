@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.helper.Constants;
 
+import java.net.Socket;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -78,10 +81,30 @@ public class PushNotificationTest {
 	}
 
 	@Test
-	public void registrationErrorsAreStoredAndAPhoneErrorStopsAskingAgain() {
+	public void theRegistrationIsSentOffTheMainThread() throws Exception {
+		// an unfinished request holds the stand-in server (one thread) until it is closed, at the latest after 5 s
+		URI serveur = URI.create(System.getProperty("livefootball.server"));
+		Socket bloque = new Socket(serveur.getHost(), serveur.getPort());
+		bloque.getOutputStream().write("POST /favoris.php HTTP/1.1\r\n".getBytes());
+		new Thread(() -> { try { Thread.sleep(5000); bloque.close(); } catch (Exception e) { } }).start();
+		Thread.sleep(200);
+		diffuse("REGISTRATION", "registration_id", "push-async-token");
+		assertNull(preferences().getString("REGISTRATION", null)); // the broadcast did not wait for the server
+		bloque.close();
+		assertTrue(AppHost.runUntil(() -> "push-async-token".equals(preferences().getString("REGISTRATION", null)), 10000));
+	}
+
+	@Test
+	public void aPassingRegistrationErrorAsksAgainAfterAGrowingWaitAndAPhoneErrorStopsIt() {
 		AppHost.setDeviceId("push-errors");
-		diffuse("REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
-		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(APP).getNextStartedService().getAction());
+		// a passing error: asked again after 30 s, then after 60 s if it fails again
+		for (int attente : new int[] { 30, 60 }) {
+			diffuse("REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(attente - 1));
+			assertNull(shadowOf(APP).getNextStartedService());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(APP).getNextStartedService().getAction());
+		}
 		diffuse("REGISTRATION", "error", "PHONE_REGISTRATION_ERROR");
 		assertEquals("PHONE_REGISTRATION_ERROR", preferences().getString("C2DM", null));
 		C2DMReceiver.souscrireC2DM(APP);

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -240,8 +241,15 @@ public class C2DMReceiver extends BroadcastReceiver {
 				editor.putString("C2DM", "AUTHENTICATION_FAILED");
 				editor.commit();
 			} else {
-				// on s'inscrit au C2DM sauf si le device ne le permet pas
-				C2DMReceiver.souscrireC2DM(context);
+				// on se réinscrit au C2DM plus tard, l'attente doublant à chaque échec (sauf si le device ne le permet pas)
+				long attente = prefs.getLong("attente", 30000);
+				editor.putLong("attente", attente * 2);
+				editor.commit();
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						C2DMReceiver.souscrireC2DM(context);
+					}
+				}, attente);
 			}
 			Log.e("C2DMReceiver", "handleRegistration intent.getStringExtra('error')=" + intent.getStringExtra("error"));
 
@@ -250,7 +258,14 @@ public class C2DMReceiver extends BroadcastReceiver {
 			Log.e("C2DMReceiver", "handleRegistration intent.getStringExtra('unregistered')=" + intent.getStringExtra("unregistered"));
 		} else if (Constants.Notification.REGISTRATION != null) {
 			Log.d("C2DMReceiver", "handleRegistration appellerURL...");
-			appellerURL(context, Constants.Notification.REGISTRATION, Constants.Notification.UDID);
+			editor.remove("attente");
+			editor.commit();
+			// l'appel réseau se fait hors du thread principal
+			new Thread() {
+				public void run() {
+					appellerURL(context, Constants.Notification.REGISTRATION, Constants.Notification.UDID);
+				}
+			}.start();
 			Log.d("C2DMReceiver", "handleRegistration ...OK");
 		}
 		Log.d("C2DMReceiver", "<end>handleRegistration");
@@ -302,6 +317,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			String data = new String(baf.toByteArray());
@@ -316,6 +332,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 			Log.e("C2DMReceiver", "notifAction err " + e.getMessage());
 		} catch (IOException e) {
 			Log.e("C2DMReceiver", "notifAction err " + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.d("C2DMReceiver", "notifAction<FIN>");
 	} else {
@@ -392,6 +410,7 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		try {
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			Log.e("C2DMReceiver", "udpateParametres err " + e.getMessage());
@@ -422,6 +441,7 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		try {
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 		   
 		} catch (ClientProtocolException e) {
 			Log.e("C2DMReceiver", "clearNotif err " + e.getMessage());
@@ -482,6 +502,7 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		try {
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());
@@ -514,6 +535,7 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		try {
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());

@@ -246,6 +246,8 @@ public class Cache {
 				
 				if(cacheValreRex.publiciteIntertitiel == null)cacheValreRex.publiciteIntertitiel = new Publicite();
 				cacheValreRex.publiciteIntertitiel.setBitmap(BitmapFactory.decodeStream(is));
+				is.close();
+				connection.disconnect();
 			}
 			
 			

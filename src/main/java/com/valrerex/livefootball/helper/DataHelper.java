@@ -101,7 +101,8 @@ public class DataHelper {
 	public static ArrayList<Match> getListeMatchForCategorie(long idCategorie,ArrayList<Match> map,long idSport) {
 		// Always returns a new list sorted by ComparatorMatchByOrdreChamp, never null. A null
 		// input gives an empty list. Any id other than -1 is matched against the country id of
-		// each match.
+		// each match for football, and against its championship id for the other sports, as
+		// sortListeMatchByPays makes the categories.
 		ArrayList<Match> liste = new ArrayList<Match>();
 
 		if (idCategorie == -1)
@@ -123,7 +124,7 @@ public class DataHelper {
 			if(map!=null)
 			{
 				for (Match cat : map) {
-					if (cat.getIdPays() == idCategorie) {
+					if ((idSport == Constants.SportID.FOOTBALL ? cat.getIdPays() : cat.getIdChampionnat()) == idCategorie) {
 						liste.add(cat);
 					}
 				}

@@ -14,8 +14,8 @@ import com.valrerex.livefootball.cache.Cache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -119,8 +119,13 @@ public class ImageBookmakerDownloader {
             conn.setReadTimeout(30000);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(f);
-            Utils.CopyStream(is, os);
-            os.close();
+            try {
+                Utils.CopyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex){
@@ -139,7 +144,9 @@ public class ImageBookmakerDownloader {
     	try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream fis = new FileInputStream(f);
+            BitmapFactory.decodeStream(fis,null,o);
+            fis.close();
             // on réduit l'image par puissances de 2 tant qu'elle dépasse cette taille
             int REQUIRED_SIZE=70;
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -153,8 +160,10 @@ public class ImageBookmakerDownloader {
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bit = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);				
-    	}catch(FileNotFoundException ex){}
+            fis = new FileInputStream(f);
+            bit = BitmapFactory.decodeStream(fis, null, o2);				
+            fis.close();
+    	}catch(IOException ex){}
 		 return bit;
     }
     
@@ -185,10 +194,10 @@ public class ImageBookmakerDownloader {
             try {
                 while(true)
                 {
-                    if(photosQueue.photosToLoad.size()==0)
-                        synchronized(photosQueue.photosToLoad){
+                    synchronized(photosQueue.photosToLoad){
+                        if(photosQueue.photosToLoad.size()==0)
                             photosQueue.photosToLoad.wait();
-                        }
+                    }
                     if(photosQueue.photosToLoad.size()!=0)
                     {
                         PhotoToLoad photoToLoad;

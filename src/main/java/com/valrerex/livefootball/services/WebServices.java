@@ -209,7 +209,8 @@ public class WebServices
 			{
 				for(int i=0;i<jsonArray.length();i++)
 			    {
-			    	listeMatch.add(getMatchFromJSON(jsonArray.getJSONObject(i), idSport));
+			    	Match mMatch = getMatchFromJSON(jsonArray.getJSONObject(i), idSport);
+			    	if ( mMatch != null ) listeMatch.add(mMatch);
 			    }
 				Log.d("getListeDesMatchs","top avant appelobjets Match OK="+(System.currentTimeMillis()-deb));
 			}
@@ -328,7 +329,7 @@ public class WebServices
 								if (match2.getScore() == null)
 									match2.setScore(new ArrayList<Score>());
 								JSONArray jsonArrayDetail = new JSONArray(c.getString("RM4"));
-								jsonArrayDetail.getString(0).split("#");
+								jsonArrayDetail.optString(0).split("#");
 								for (int j = 0; j < jsonArrayDetail.length(); j++) {
 									String[] detail = jsonArrayDetail.getString(j).split("#");
 									if (detail[0].length() > 0 )
@@ -445,7 +446,7 @@ public class WebServices
 								if (match2.getScore() == null)
 									match2.setScore(new ArrayList<Score>());
 								JSONArray jsonArrayDetail = new JSONArray(c.getString("RM4"));
-								jsonArrayDetail.getString(0).split("#");
+								jsonArrayDetail.optString(0).split("#");
 								for (int j = 0; j < jsonArrayDetail.length(); j++) {
 									String[] detail = jsonArrayDetail.getString(j).split("#");
 									if (detail[0].length() > 0 )
@@ -534,7 +535,7 @@ public class WebServices
 		BufferedInputStream bis = new BufferedInputStream(is);
 		return bis;
 	}	
-	private static String getRetourWS(BufferedInputStream bis)
+	private static String getRetourWS(BufferedInputStream bis) throws IOException
 	{
 		ByteArrayBuffer baf = null;
 		try {
@@ -546,6 +547,7 @@ public class WebServices
 		  	}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	    
 		return new String(baf.toByteArray());
@@ -568,6 +570,10 @@ public class WebServices
 		{
 		   	e.printStackTrace();
 		   	
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;
@@ -640,7 +646,11 @@ public class WebServices
 			for(int i=0;i<jsonArray.length();i++)
 		    {
 				JSONObject c = jsonArray.getJSONObject(i);
-				if ( idLigue == -1 || c.getString("M3").equals(Long.toString(idLigue) )) listeMatch.add(getMatchCalendrierFromJSON(c, idSport));
+				if ( idLigue == -1 || c.getString("M3").equals(Long.toString(idLigue) ))
+				{
+					Match mMatch = getMatchCalendrierFromJSON(c, idSport);
+					if ( mMatch != null ) listeMatch.add(mMatch);
+				}
 		    }
 			
 			Log.d("getInfosMatch","top JSON array ready="+(System.currentTimeMillis()-deb));
@@ -752,8 +762,8 @@ public class WebServices
 			match = null;
 		} catch (ParseException e)
 		{
-			// an unreadable date leaves the match partially filled
 			e.printStackTrace();
+			match = null;
 		}
 		return match;
 	}
@@ -1163,15 +1173,17 @@ public class WebServices
             		history = new Historique( );
             		if (detail.length != 1)
             		{
+            			// the meeting's own teams, so that its winner does not mark the current match's
+            			Equipe e1 = resultat.getEquipe1(), e2 = resultat.getEquipe2();
             			if ( detail[0].equals("0")) 
             			{
-            				history.setEquipe1(resultat.getEquipe2());
-            				history.setEquipe2(resultat.getEquipe1());
+            				history.setEquipe1(new Equipe(e2.getId(), e2.getNom(), "", e2.getImg(), e2.getIdCotes()));
+            				history.setEquipe2(new Equipe(e1.getId(), e1.getNom(), "", e1.getImg(), e1.getIdCotes()));
             			}
             			else
             			{
-            				history.setEquipe1(resultat.getEquipe1());
-            				history.setEquipe2(resultat.getEquipe2());
+            				history.setEquipe1(new Equipe(e1.getId(), e1.getNom(), "", e1.getImg(), e1.getIdCotes()));
+            				history.setEquipe2(new Equipe(e2.getId(), e2.getNom(), "", e2.getImg(), e2.getIdCotes()));
             			}
             			history.setDateDebut(detail[1]);
             			history.getScore().add(new Score(Integer.parseInt(detail[3]),Integer.parseInt(detail[4])));
@@ -1180,7 +1192,7 @@ public class WebServices
             			{
             				history.getEquipe1().setGagnant(true);
             			}
-            			else
+            			else if ( Integer.parseInt(detail[3]) < Integer.parseInt(detail[4]) )
             			{
             				history.getEquipe2().setGagnant(true);
             			}

@@ -69,6 +69,10 @@ public class DataHelperTest {
 		assertTrue(DataHelper.getListeMatchForCategorie(3, liste, 1).isEmpty());
 		assertTrue(DataHelper.getListeMatchForCategorie(1, null, 1).isEmpty());
 		assertTrue(DataHelper.sortListeMatchByPays(null, 1).isEmpty());
+
+		// another sport: a category is a championship, and holds its matches
+		liste.get(0).setIdChampionnat(7);
+		assertEquals(Arrays.asList(1L), ids(DataHelper.getListeMatchForCategorie(7, liste, 2)));
 	}
 
 	@Test

@@ -139,6 +139,14 @@ public class WebServicesTest {
 	}
 
 	@Test
+	public void aMatchRecordMissingAFieldIsLeftOutOfTheDayAndTheCalendar() {
+		// 1010 comes without a field (data file: "sans"), on the day and journée of 1009
+		ArrayList<Match> jour = WebServices.getListeDesMatchs(1, LANGUE, '0', 1, jour(1009), false);
+		assertEquals(liste(1, 1009L), liste(jour.size(), jour.get(0).getId()));
+		assertEquals(3, WebServices.getCalendrier(1, LANGUE, 1, 101, "4", "", false).size()); // 1007, 1008, 1009
+	}
+
+	@Test
 	public void refreshMarksAChangedScoreAsNewAndSetsTheWinner() {
 		Match change = match(1006), pareil = match(1001);
 		change.getScore().clear();
@@ -245,6 +253,13 @@ public class WebServicesTest {
 		Score h = fini.getHistorique().get(0).getScore().get(0);
 		assertEquals(liste("FC Rivière", 0, 1, "Ligue 1"), liste(fini.getHistorique().get(0).getEquipe1().getNom(), h.getScoreJ1(),
 				h.getScoreJ2(), fini.getHistorique().get(0).getLibelleChampionnat()));
+		// the meeting's winner is its own Stade Vallon, not the match's; a drawn meeting (1003 before 1009) has none
+		assertEquals(liste(true, false, false, true), liste(fini.getEquipe1().isGagnant(), fini.getEquipe2().isGagnant(),
+				fini.getHistorique().get(0).getEquipe1().isGagnant(), fini.getHistorique().get(0).getEquipe2().isGagnant()));
+		Match suivant = match(1009);
+		WebServices.getFicheMatchStats(1, LANGUE, suivant, false, onglet);
+		assertEquals(liste(1, false, false), liste(suivant.getHistorique().size(), suivant.getHistorique().get(0).getEquipe1().isGagnant(),
+				suivant.getHistorique().get(0).getEquipe2().isGagnant()));
 
 		WebServices.getFicheMatchTpsForts(LANGUE, fini, false, onglet, 1);
 		Collections.sort(fini.getListeDetails(), new ComparatorDetailsByTime());

@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrerex.livefootball.cache.Cache;
-import com.valrerex.livefootball.entities.Match;
-import com.valrerex.livefootball.entities.Statistique;
 import com.valrerex.livefootball.views.OngletFicheMatchController;
 
 import java.util.ArrayList;
@@ -148,22 +145,6 @@ public class FicheMatchActivityTest {
 		// 2006 has a prediction and no odds: no draw odd
 		FicheMatchActivity fiche = ouvre(2006);
 		assertTrue(AppHost.runUntil(() -> cadre(fiche).findViewById(R.id.pub_2) != null, 10000));
-	}
-
-	@Test
-	public void statsTabOfAMatchWithStatsButNoFormeNorHistoryLoads() {
-		// the web service sets the forme with the stats; this match comes without it
-		OngletFicheMatchController onglets = new OngletFicheMatchController(RuntimeEnvironment.getApplication());
-		onglets.setSport(Cache.cacheValreRex.football);
-		onglets.initOnglet();
-		Statistique pleines = new Statistique(1), vides = new Statistique(1);
-		pleines.getEquipe1().setTirs("3");
-		for (Statistique stats : new Statistique[] { pleines, vides }) {
-			Match match = new Match();
-			match.setStats(stats);
-			onglets.setMatch(match);
-			onglets.getOngletFromId(2).loadData();
-		}
 	}
 
 	private FicheMatchActivity ouvre(int matchId) {

@@ -49,7 +49,7 @@ public class ClassementActivity extends CustomActivity{
 		
 		name = "Classement";
 		message = getString(R.string.pas_classement);
-		idTab = 3;
+		idTab = Constants.Onglet.CLASSEMENT;
 		sport = Cache.cacheValreRex.football;
         
         refreshManager.setThreadable(false);
@@ -144,7 +144,7 @@ public class ClassementActivity extends CustomActivity{
 							listView.setGroupIndicator(getResources().getDrawable(R.drawable.vide) );
 							// A zero cache colour hint keeps the list from drawing a solid
 							// background while scrolling over the white content.
-							listView.setCacheColorHint(0);
+							listView.setCacheColorHint(Color.TRANSPARENT);
 							setView(listView, false);
 						}
 						else {

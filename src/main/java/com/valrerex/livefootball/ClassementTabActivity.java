@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class ClassementTabActivity extends GDActivity {
 		// sets its own classement type and refills it before drawing, so only the tab being shown
 		// has valid content.
 		adapterClassement = new ListeClassementFootAdapter(ClassementTabActivity.this, (FootEnDirect) getApplication(),
-				new ArrayList<>(), new ArrayList<>(), imgPays, libellePays, 1000);
+				new ArrayList<>(), new ArrayList<>(), imgPays, libellePays, Constants.Classement.general);
 
 		adapterCalendrier = new ListeCalendrierFootAdapter(ClassementTabActivity.this, (FootEnDirect) getApplication(),
 				new ArrayList<>(), new ArrayList<>(), imgPays);
@@ -168,7 +169,7 @@ public class ClassementTabActivity extends GDActivity {
 		listViewGeneral.setAdapter(adapterClassement);
 		listViewGeneral.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listViewGeneral.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listViewGeneral.setCacheColorHint(0);
+		listViewGeneral.setCacheColorHint(Color.TRANSPARENT);
 
 		Cache.cacheValreRex.instanciateOngletsClassement(ClassementTabActivity.this);
 
@@ -180,7 +181,7 @@ public class ClassementTabActivity extends GDActivity {
 
 			public void callWS(boolean forceRefresh) {
 
-				adapterClassement.setTypeClassement(1000);
+				adapterClassement.setTypeClassement(Constants.Classement.general);
 				// Fetches only when nothing is loaded. Otherwise the list in memory is redrawn and
 				// `forceRefresh` has no effect.
 				if(liste == null || liste.size() == 0){
@@ -207,14 +208,14 @@ public class ClassementTabActivity extends GDActivity {
 		listViewDomicile.setAdapter(adapterClassement);
 		listViewDomicile.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listViewDomicile.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listViewDomicile.setCacheColorHint(0);
+		listViewDomicile.setCacheColorHint(Color.TRANSPARENT);
 	
 			
 		Cache.cacheValreRex.domicileOnglet.setWsLoader(new Onglet.WSLoader() {
 			
 			@Override
 			public void callWS(boolean forceRefresh) {
-				adapterClassement.setTypeClassement(1010);
+				adapterClassement.setTypeClassement(Constants.Classement.domicile);
 				
 				
 				
@@ -248,7 +249,7 @@ public class ClassementTabActivity extends GDActivity {
 		listViewExterieur.setAdapter(adapterClassement);
 		listViewExterieur.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listViewExterieur.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listViewExterieur.setCacheColorHint(0);
+		listViewExterieur.setCacheColorHint(Color.TRANSPARENT);
 
 		
 
@@ -261,7 +262,7 @@ public class ClassementTabActivity extends GDActivity {
 
 			public void callWS(boolean forceRefresh) {
 
-				adapterClassement.setTypeClassement(1020);
+				adapterClassement.setTypeClassement(Constants.Classement.visiteur);
 				// Uses the same in-place sort on the shared `liste` as the Domicile tab, here with
 				// the visitor comparator. startDrawClassementView restores place order afterwards.
 				if (liste == null)
@@ -292,7 +293,7 @@ public class ClassementTabActivity extends GDActivity {
 		listViewForme.setAdapter(adapterClassement);
 		listViewForme.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listViewForme.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listViewForme.setCacheColorHint(0);
+		listViewForme.setCacheColorHint(Color.TRANSPARENT);
 
 		Cache.cacheValreRex.formeOnglet.setTitle(getString(R.string.forme));
 		Cache.cacheValreRex.formeOnglet.setView(listViewForme);
@@ -302,7 +303,7 @@ public class ClassementTabActivity extends GDActivity {
 
 			public void callWS(boolean forceRefresh) {
 
-				adapterClassement.setTypeClassement(1030);
+				adapterClassement.setTypeClassement(Constants.Classement.forme);
 
 				if(listeForme == null || listeForme.size() == 0){
 					new Thread() {
@@ -369,7 +370,7 @@ public class ClassementTabActivity extends GDActivity {
 		listViewCalendrier.setAdapter(adapterCalendrier);
 		listViewCalendrier.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listViewCalendrier.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listViewCalendrier.setCacheColorHint(0);
+		listViewCalendrier.setCacheColorHint(Color.TRANSPARENT);
 
 		// Des matchs ont été sauvegardés ?
 		if (listeCalendrier != null) {
@@ -498,7 +499,7 @@ public class ClassementTabActivity extends GDActivity {
 		super.onStart();
 		// Démarrage compteur avis
 		// recherche du fichier de préférences
-		SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
+		SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 		// ouverture pour modification via objet Editor
 		SharedPreferences.Editor editor = prefAvis.edit();
 		Log.d("Main", "Nombre d'utilisation : " + (prefAvis.getInt("AVIS_NBRE_UTILISATION", 0) + 1));
@@ -983,12 +984,12 @@ public class ClassementTabActivity extends GDActivity {
 		// The third argument is the display order, so the menu shows modifier, paramètres,
 		// inviter, commenter, app name, then the bug report. These ids must match the switch cases
 		// in onOptionsItemSelected.
-		MenuItem inviter = menu.add(0, 1202, 3, R.string.menu_inviter);
-		MenuItem commenter = menu.add(0, 1201, 4, R.string.menu_commenter);
-		MenuItem parametre = menu.add(0, 1203, 2, R.string.menu_parametre);
-		MenuItem aPropos = menu.add(0, 1204, 6, R.string.app_name);
-		menu.add(0, 1208, 1, getString(R.string.modifier)).setIcon(R.drawable.onglet_favori);
-		menu.add(0, 1209, 7, getString(R.string.sujet_email_bug)).setIcon(android.R.drawable.ic_menu_help);
+		MenuItem inviter = menu.add(Menu.NONE, Constants.itemMenu.inviter, 3, R.string.menu_inviter);
+		MenuItem commenter = menu.add(Menu.NONE, Constants.itemMenu.commenter, 4, R.string.menu_commenter);
+		MenuItem parametre = menu.add(Menu.NONE, Constants.itemMenu.parametres, 2, R.string.menu_parametre);
+		MenuItem aPropos = menu.add(Menu.NONE, Constants.itemMenu.aPropos, 6, R.string.app_name);
+		menu.add(Menu.NONE, Constants.itemMenu.modifier, 1, getString(R.string.modifier)).setIcon(R.drawable.onglet_favori);
+		menu.add(Menu.NONE, Constants.itemMenu.signalerBug, 7, getString(R.string.sujet_email_bug)).setIcon(android.R.drawable.ic_menu_help);
 	
 
 		inviter.setIcon(android.R.drawable.ic_menu_share);
@@ -1011,18 +1012,18 @@ public class ClassementTabActivity extends GDActivity {
 		// only the latest action is sent.
 		HashMap<String, String> parameterKey = new HashMap<String, String>();
 		switch (item.getItemId()) {
-			case 1208:
+			case Constants.itemMenu.modifier:
 				Intent gestion = new Intent(ClassementTabActivity.this, GestionFavoris.class);
 				gestion.putExtra("sport", sport.id);
 				startActivity(gestion);
 	
 				break;
-			case 1201:
-				webMail = new Intent("android.intent.action.VIEW");
+			case Constants.itemMenu.commenter:
+				webMail = new Intent(Intent.ACTION_VIEW);
 				webMail.setData(Uri.parse("http://market.android.com/details?id=com.example.app"));
 				startActivity(webMail);
 				break;
-			case 1209:
+			case Constants.itemMenu.signalerBug:
 	
 				parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
 				FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
@@ -1038,7 +1039,7 @@ public class ClassementTabActivity extends GDActivity {
 	
 				break;
 	
-			case 1202: {
+			case Constants.itemMenu.inviter: {
 				// A zero delay still defers the dialog until this menu handler has returned.
 				new Handler().postDelayed(new Runnable() {
 	
@@ -1108,17 +1109,17 @@ public class ClassementTabActivity extends GDActivity {
 				break;
 			}
 	
-				case 1203: {
+				case Constants.itemMenu.parametres: {
 					parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
 					FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
 	
 					Intent parametres = new Intent(ClassementTabActivity.this, Parametres.class);
-					parametres.putExtra("sport", 1);
+					parametres.putExtra("sport", Constants.SportID.FOOTBALL);
 					startActivity(parametres);
 				}
 	
 				break;
-			case 1204:
+			case Constants.itemMenu.aPropos:
 				webMail = new Intent(ClassementTabActivity.this, WebViewActivity.class);
 	
 				String url = "http://www.livescores.example/mobile/about_foot.php?";

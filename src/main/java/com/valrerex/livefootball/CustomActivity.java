@@ -150,7 +150,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 		
 		// Counts onStart calls rather than launches: returning from another screen also increments
 		// it.
-		SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
+		SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefAvis.edit();
 	    Log.d("Main", "Nombre d'utilisation : " + (prefAvis.getInt("AVIS_NBRE_UTILISATION", 0) + 1));
 	    editor.putInt("AVIS_NBRE_UTILISATION", prefAvis.getInt("AVIS_NBRE_UTILISATION", 0) + 1);

@@ -39,14 +39,14 @@ public class DirectActivity extends CustomActivity{
 
 		name = "Direct";
 		message = getString(R.string.pas_matchs_direct);
-		idTab = 1;
+		idTab = Constants.Onglet.DIRECT;
 		Cache.cacheValreRex.deltaT = System.currentTimeMillis();
 		sport = Cache.cacheValreRex.football;
         adapter = new ListeMatchDirectAdapter(this, new ArrayList<Long>(), new ArrayList<ArrayList<Match>>(), sport);
         listView = new ExpandableListView(this);
         listView.setChildDivider(getResources().getDrawable(R.drawable.divider));
         listView.setAdapter(adapter);    
-        listView.setCacheColorHint(0) ;
+        listView.setCacheColorHint(Color.TRANSPARENT) ;
         // With noData false the content is only cleared, so nothing shows until the first load
         // finishes.
         setView(null, false);

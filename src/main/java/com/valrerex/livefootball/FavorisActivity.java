@@ -51,7 +51,7 @@ public class FavorisActivity extends CustomActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		name = "Favoris";
-		idTab = 4;
+		idTab = Constants.Onglet.FAVORIS;
 		Cache.cacheValreRex.deltaT = System.currentTimeMillis();
 		navigationManager.setOnglet(idTab);
 		message = getString(R.string.pas_favoris);
@@ -63,7 +63,7 @@ public class FavorisActivity extends CustomActivity {
 		listView = new ExpandableListView(this);
 		listView.setAdapter(adapter);
 		listView.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		setView(listView);
 		// On enregistre l'activite comme source de rafraichissement

@@ -107,19 +107,19 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 
 		// Values 0 to 4 are the tab indexes of the opening screen; the favourites tab uses 4.
 		switch (sport.currentTab) {
-		case 0:
+		case Constants.Onglet.RESULTAT:
 			getActionBar_2().setTitle(getString(R.string.resultat));
 			break;
-		case 1:
+		case Constants.Onglet.DIRECT:
 			getActionBar_2().setTitle(getString(R.string.direct));
 			break;
-		case 2:
+		case Constants.Onglet.PRONOSTIC:
 			getActionBar_2().setTitle(getString(R.string.pronostics));
 			break;
-		case 3:
+		case Constants.Onglet.CLASSEMENT:
 			getActionBar_2().setTitle(getString(R.string.classement));
 			break;
-		case 4:
+		case Constants.Onglet.FAVORIS:
 			getActionBar_2().setTitle(getString(R.string.favoris));
 			break;
 		case CONTEXT_NOTIFICATION:

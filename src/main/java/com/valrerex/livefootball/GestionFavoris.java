@@ -2,6 +2,7 @@ package com.valrerex.livefootball;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 		FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
 		
 		// Pour l'avis utilisateur
-		SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
+		SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefAvis.edit();
 		
 		// The counter is read twice, and this log shows the value about to be stored.
@@ -138,7 +139,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 			listView.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
 			// A transparent cache hint keeps the list background from turning solid while
 			// scrolling.
-			listView.setCacheColorHint(0x0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 
 			if (favoritesAdapter.getGroupCount() == 0){
 				((RelativeLayout)findViewById(R.id.root)).removeAllViews();
@@ -188,10 +189,9 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 	    	final Runnable runInUIThread = new Runnable(){
 				public void run(){					
 					myProgressDialog.dismiss();
-					// -1 is Activity.RESULT_OK and 1 is RESULT_FIRST_USER, so the caller gets
-					// RESULT_OK when at least one notification failed and RESULT_FIRST_USER when
-					// all succeeded.
-					setResult((erreurNotifAction) ? -1 : 1);
+					// The caller gets RESULT_OK when at least one notification failed and
+					// RESULT_FIRST_USER when all succeeded.
+					setResult((erreurNotifAction) ? RESULT_OK : RESULT_FIRST_USER);
 					finish();
 				}
 			};
@@ -206,17 +206,17 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 	            	// 1100 : équipe, 1101 : match, 1102 : championnat
 	            	for (MyFavoris favoris : favoritesAdapter.getChildren()) {
 	            		switch(favoris.getType()) {
-	            		case 1101:
+	            		case Constants.TypeFavoris.match:
 	            			nbFavorisMatch++;
 	            			if (!favoris.isDeleted())
 	            				isMatchDeleted = false;
 	            			break;
-	            		case 1102:
+	            		case Constants.TypeFavoris.championnat:
 	            			nbFavorisChamp++;
 	            			if (!favoris.isDeleted())
 	            				isChampDeleted = false;
 	            			break;
-	            		case 1100:
+	            		case Constants.TypeFavoris.equipe:
 	            			nbFavorisEquipe++;
 	            			if (!favoris.isDeleted())
 	            				isEquipeDeleted = false;
@@ -246,7 +246,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 								}
 							} else {
 								for (MyFavoris favoris : favoritesAdapter.getChildren()) {
-			            			if (!favoris.isDeleted() || favoris.getType() != 1101) {
+			            			if (!favoris.isDeleted() || favoris.getType() != Constants.TypeFavoris.match) {
 			            				continue;
 			            			}
 			            			
@@ -271,7 +271,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 			                	}
 			            	} else {
 			            		for (MyFavoris favoris : favoritesAdapter.getChildren()) {
-			            			if (!favoris.isDeleted() || favoris.getType() != 1102) {
+			            			if (!favoris.isDeleted() || favoris.getType() != Constants.TypeFavoris.championnat) {
 			            				continue;
 			            			}
 			            			
@@ -295,7 +295,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 			                	}
 			            	} else {
 			            		for (MyFavoris favoris : favoritesAdapter.getChildren()) {
-			            			if (!favoris.isDeleted() || favoris.getType() != 1100) {
+			            			if (!favoris.isDeleted() || favoris.getType() != Constants.TypeFavoris.equipe) {
 			            				continue;
 			            			}
 			            			
@@ -359,8 +359,8 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
     public boolean onCreateOptionsMenu(Menu menu) {
     	boolean resu = super.onCreateOptionsMenu(menu);
     	
-    	// Menu id 1207 must match the case in applyMenuChoice.
-    	menu.add(Menu.NONE, 1207, 1, getString(R.string.tout_supprimer)).setIcon(android.R.drawable.ic_menu_delete);
+    	// The menu id must match the case in applyMenuChoice.
+    	menu.add(Menu.NONE, Constants.itemMenu.supprimer, 1, getString(R.string.tout_supprimer)).setIcon(android.R.drawable.ic_menu_delete);
     	
     	return resu;
     }
@@ -379,7 +379,7 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 		
 		switch (item.getItemId())
 		{
-			case 1207:
+			case Constants.itemMenu.supprimer:
 			{
 				createDialog();
 				break;

@@ -111,7 +111,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
         application = (FootEnDirect)this.getApplication();
         if (ongletId!=-1) {
         	switch (ongletId) {
-			case 0:
+			case Constants.Onglet.RESULTAT:
 				title = getString(R.string.resultat);
 				onglet = Constants.Flurry.ONGLET_RESULTATS;
 
@@ -134,7 +134,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 
 				break;
 
-			case 2:
+			case Constants.Onglet.PRONOSTIC:
 				title = getString(R.string.pronostics);
 				onglet = Constants.Flurry.ONGLET_PRONOSTICS;
 				sport = Cache.cacheValreRex.football;
@@ -189,7 +189,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 		
 		// When today's results are shown, the current date is taken from the clock again on every
 		// resume.
-		if (ongletId == 0 && sport.isTodayResultat()) {
+		if (ongletId == Constants.Onglet.RESULTAT && sport.isTodayResultat()) {
 			sport.dateResultatCourante = DataHelper.dateFormat.format(new Date());
 		}
 
@@ -197,7 +197,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 		refreshManager.startThreadExecutant();
 		// Periodic refreshing starts only for the results tab and only while it shows today. It is
 		// stopped again in onPause.
-		if (refreshManager.isThreadable() && ongletId ==0 && sport.isTodayResultat()) refreshManager.startThreadManager();
+		if (refreshManager.isThreadable() && ongletId == Constants.Onglet.RESULTAT && sport.isTodayResultat()) refreshManager.startThreadManager();
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 							Cache.cacheValreRex.loadMyFavorites(application,sport);
 
 							switch (ongletId) {
-							case 0:
+							case Constants.Onglet.RESULTAT:
 								// Once a list exists and the screen is no longer in its visible
 								// first load, the existing list is refreshed in place. Otherwise
 								// the full list is fetched for the current date.
@@ -289,7 +289,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 									listeMatch = WebServices.getListeDesMatchs(sport.id, Cache.cacheValreRex.idLangue, '0', categorieId, sport.dateResultatCourante, !(refreshManager.isVisible()));
 								}
 								break;
-							case 2:
+							case Constants.Onglet.PRONOSTIC:
 								// Pronostics are fetched with -1 as the category argument, then
 								// narrowed to categorieId here and sorted by championship order.
 								ArrayList <Match> liste =  WebServices.getListeDesMatchsPronostics(sport.id, -1l, Cache.cacheValreRex.idLangue);
@@ -384,12 +384,12 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 
 		// The third argument sets display order: 1 favourites, 2 settings, 3 invite, 4 comment, 6
 		// about, 7 bug report. The ids are matched in onOptionsItemSelected.
-		inviter = menu.add(Menu.NONE,1202, 3, R.string.menu_inviter);
-		commenter= menu.add(Menu.NONE,1201, 4, R.string.menu_commenter);    
-		parametre= menu.add(Menu.NONE,1203, 2, R.string.menu_parametre);    
-		aPropos = menu.add(Menu.NONE,1204, 6, R.string.app_name);    
-		menu.add(Menu.NONE,1208, 1, getString(R.string.modifier)).setIcon(R.drawable.onglet_favori);
-		menu.add(Menu.NONE,1209, 7, getString(R.string.sujet_email_bug)).setIcon(android.R.drawable.ic_menu_help);
+		inviter = menu.add(Menu.NONE,Constants.itemMenu.inviter, 3, R.string.menu_inviter);
+		commenter= menu.add(Menu.NONE,Constants.itemMenu.commenter, 4, R.string.menu_commenter);    
+		parametre= menu.add(Menu.NONE,Constants.itemMenu.parametres, 2, R.string.menu_parametre);    
+		aPropos = menu.add(Menu.NONE,Constants.itemMenu.aPropos, 6, R.string.app_name);    
+		menu.add(Menu.NONE,Constants.itemMenu.modifier, 1, getString(R.string.modifier)).setIcon(R.drawable.onglet_favori);
+		menu.add(Menu.NONE,Constants.itemMenu.signalerBug, 7, getString(R.string.sujet_email_bug)).setIcon(android.R.drawable.ic_menu_help);
 
 		inviter.setIcon(android.R.drawable.ic_menu_share);
 		parametre.setIcon(android.R.drawable.ic_menu_preferences);
@@ -404,19 +404,19 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 		HashMap<String,String> parameterKey = new HashMap<String, String>();
 
 		switch (item.getItemId()) {
-		case 1208:
+		case Constants.itemMenu.modifier:
 			Intent gestion = new Intent(ListeMatchsActivity.this, GestionFavoris.class);
 			gestion.putExtra("sport", sport.id);
-			startActivityForResult(gestion,1000);
+			startActivityForResult(gestion,Constants.Action.GESTION_FAVORIS);
 			return(true);
-		case 1203:
+		case Constants.itemMenu.parametres:
 			parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
 			FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
 			Intent intent = new Intent(ListeMatchsActivity.this,Parametres.class);
 			intent.putExtra("sport",sport.id);
 			startActivity(intent);
 			return(true);
-		case 1204:
+		case Constants.itemMenu.aPropos:
 			Intent j2me = new Intent(this, WebViewActivity.class);
 			String url = "http://www.app-vendor.example/mobile/about_foot.php?";
 			// The language parameter is appended only when idLangue differs from 1036.
@@ -426,13 +426,13 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 			startActivityForResult(j2me,1202);
 			return true;
 
-		case 1201:
+		case Constants.itemMenu.commenter:
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse("http://market.android.com/details?id=" + getApplicationContext().getPackageName()));
 			startActivity(marketIntent);
 			return(true);
 
-		case 1202:
+		case Constants.itemMenu.inviter:
 			// With a zero delay, the dialog is built after this handler returns and the options
 			// menu has closed.
 			new Handler().postDelayed(new Runnable() {
@@ -491,7 +491,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 				}}, 0); 
 			return(true);
 
-		case 1209:
+		case Constants.itemMenu.signalerBug:
 			parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
 			FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
 
@@ -512,7 +512,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1000) {
+		if (requestCode == Constants.Action.GESTION_FAVORIS) {
 			if (resultCode == Activity.RESULT_OK) {
 				Toast.makeText(this, R.string.erreur_actualisation, Toast.LENGTH_SHORT).show();
 			}

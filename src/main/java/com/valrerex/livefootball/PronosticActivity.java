@@ -63,7 +63,7 @@ public class PronosticActivity extends CustomActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		idTab = 2;
+		idTab = Constants.Onglet.PRONOSTIC;
 		name = "Pronostic";
 		message = getString(R.string.pas_matchs_prono);
 
@@ -74,7 +74,7 @@ public class PronosticActivity extends CustomActivity {
 
 		listView = new ExpandableListView(this);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		// We define the separateur
 		listView.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		// We open all the groups(description groups)

@@ -11,6 +11,7 @@ import com.valrerex.livefootball.adapter.ListePaysChampsAdapter;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.comparator.ComparatorCategorieByOrdre;
 import com.valrerex.livefootball.entities.Categorie;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.Constants.Flurry;
 import com.valrerex.livefootball.helper.DataHelper;
 import com.valrerex.livefootball.services.WebServices;
@@ -42,7 +43,7 @@ public class ResultatActivity extends CustomActivity {
         name = "Résultat";
         message = getString(R.string.pas_matchs_resultat);
         coeffRefresh = 2;
-        idTab = 0;
+        idTab = Constants.Onglet.RESULTAT;
         navigationManager.setOnglet(idTab);
         globalContent.setBackgroundColor(Color.WHITE);
         navigationManager.setVisibility(View.VISIBLE);
@@ -73,7 +74,7 @@ public class ResultatActivity extends CustomActivity {
 		listView.expandGroup(0);
 		listView.setChildDivider(getResources().getDrawable(R.drawable.divider));
 		listView.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {

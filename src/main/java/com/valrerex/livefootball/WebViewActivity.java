@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity {
 		
 	    SharedPreferences.Editor editor;
         // This runs on every onStart, so coming back to this screen counts as another use.
-        SharedPreferences pref = getSharedPreferences("AVIS", 0);
+        SharedPreferences pref = getSharedPreferences("AVIS", MODE_PRIVATE);
         editor = pref.edit();
         
         Log.d("Main","Nombre d'utilisation : " + (pref.getInt("AVIS_NBRE_UTILISATION", 0) + 1));

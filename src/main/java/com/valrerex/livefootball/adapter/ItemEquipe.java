@@ -2,6 +2,7 @@ package com.valrerex.livefootball.adapter;
 
 import com.valrerex.livefootball.entities.Data;
 import com.valrerex.livefootball.entities.JoueurFoot;
+import com.valrerex.livefootball.helper.Constants;
 
 /**
  * List row holding two players, j1 and j2.
@@ -17,7 +18,7 @@ public class ItemEquipe extends Data{
 	public ItemEquipe(JoueurFoot j1, JoueurFoot j2){
 		
 		// Every instance has type 1400; no setter changes it.
-		this.typeData = 1400;
+		this.typeData = Constants.TypeFiche.equipe;
 		
 		this.j1 = j1;
 		this.j2 = j2;

@@ -17,6 +17,7 @@ import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.Score;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter {
 		this.imgPays = imgPays;
 		// idSport is sent with every favorite request and passed to FicheMatchActivity as the
 		// "sport" extra.
-		idSport = 1;
+		idSport = Constants.SportID.FOOTBALL;
 
 		// Built on the application context so image loading is not tied to this activity instance.
 		imageLoader = new ImageDownloader(context.getApplicationContext());
@@ -374,7 +375,7 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter {
 										.addFavoris(
 												Long.toString(children.get(groupId).get(0)
 														.getIdCoteChampionnat()),
-												Integer.toString(1102),
+												Integer.toString(Constants.TypeFavoris.championnat),
 												0L,
 												children.get(groupId).get(0).getLibellePays()
 														+ " - "

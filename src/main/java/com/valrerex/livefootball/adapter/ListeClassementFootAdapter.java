@@ -14,6 +14,7 @@ import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Equipe;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 		this.typeClassement = typeClassement;
 		this.children = children;
 		// Every subscription call and every stored favourite below uses this fixed sport id.
-		this.idSport=1;
+		this.idSport=Constants.SportID.FOOTBALL;
 		
 		imageLoader=new ImageDownloader(context.getApplicationContext());
 	}
@@ -163,7 +164,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 		int diff = 0;
 
 		// 1000: overall, 1010: home, 1020: away, 1030: form (last 6 games)
-		if (getTypeClassement() == 1000) {
+		if (getTypeClassement() == Constants.Classement.general) {
 			points = children.get(groupPosition).get(childPosition).getPoints();
 			// Example: getBPD 20 + getBPE 15 - getBCD 10 - getBCE 12 gives 13.
 			diff = children.get(groupPosition).get(childPosition).getBPD()
@@ -177,7 +178,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 			p = children.get(groupPosition).get(childPosition).getDD()
 					+ children.get(groupPosition).get(childPosition).getDE();
 			j = children.get(groupPosition).get(childPosition).getJ();
-		} else if (getTypeClassement() == 1010) {
+		} else if (getTypeClassement() == Constants.Classement.domicile) {
 			points = children.get(groupPosition).get(childPosition)
 					.getPointsDom();
 			diff = children.get(groupPosition).get(childPosition).getBPD()
@@ -187,7 +188,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 			p = children.get(groupPosition).get(childPosition).getDD();
 			// Played is derived, not read from getJ(): 5 + 2 + 1 gives 8.
 			j = g + n + p;
-		} else if (getTypeClassement() == 1020) {
+		} else if (getTypeClassement() == Constants.Classement.visiteur) {
 			points = children.get(groupPosition).get(childPosition)
 					.getPointsExt();
 			diff = children.get(groupPosition).get(childPosition).getBPE()
@@ -196,7 +197,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 			n = children.get(groupPosition).get(childPosition).getNE();
 			p = children.get(groupPosition).get(childPosition).getDE();
 			j = g + n + p;
-		} else if (getTypeClassement() == 1030) {
+		} else if (getTypeClassement() == Constants.Classement.forme) {
 			// Form uses the overall points and the D-suffixed counters as they stand.
 			points = children.get(groupPosition).get(childPosition).getPoints();
 			diff = children.get(groupPosition).get(childPosition).getBPD()
@@ -236,7 +237,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 													groupPosition)
 													.get(childPosition)
 													.getIdCotes()),
-											Integer.toString(1100),
+											Integer.toString(Constants.TypeFavoris.equipe),
 											0L, 
 											children.get(groupPosition).get(childPosition).getNom(),
 											idSport);
@@ -377,7 +378,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 											Long.toString(children
 													.get(groupPosition).get(0)
 													.getIdCoteChampionnat()),
-											Integer.toString(1102),
+											Integer.toString(Constants.TypeFavoris.championnat),
 											0L,
 											new StringBuilder(String.valueOf(libellePays))
 											.append(" - ")

@@ -16,6 +16,7 @@ import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.text.DateFormat;
@@ -335,7 +336,7 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 								Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 						{
 							application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()),
-									Integer.toString(1102), 0L, children.get(groupId).get(0).getLibellePays() + " - "
+									Integer.toString(Constants.TypeFavoris.championnat), 0L, children.get(groupId).get(0).getLibellePays() + " - "
 											+ children.get(groupId).get(0).getLibelleChampionnat(), sport.id);
 							children.get(groupId).get(0).setFavoritesChampionnat(true);
 							v.setSelected(true);

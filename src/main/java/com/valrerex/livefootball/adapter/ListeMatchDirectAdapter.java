@@ -14,6 +14,7 @@ import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.Sport;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.text.DateFormat;
@@ -357,7 +358,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 											Long.toString(children.get(groupId)
 													.get(0)
 													.getIdCoteChampionnat()),
-											Integer.toString(1102),
+											Integer.toString(Constants.TypeFavoris.championnat),
 											0L,
 											children.get(groupId).get(0)
 													.getLibellePays()

@@ -15,6 +15,7 @@ import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.text.DateFormat;
@@ -54,7 +55,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 	layoutInflater = LayoutInflater.from(this.context);	
 	this.groupe = groupe;
 	this.children = children;
-	idSport = 1;
+	idSport = Constants.SportID.FOOTBALL;
 	this.imageLoader = new ImageDownloader(context.getApplicationContext());
     }
     
@@ -302,7 +303,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 				    if(!v.isSelected()){					
 					// Demande de mise a jour de la liste des matchs favoris
 					if(C2DMReceiver.notifAction(context, "sc",idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()))){
-						context.application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()), Integer.toString(1102), 0L, children.get(groupId).get(0).getLibellePays()+" : "+children.get(groupId).get(0).getLibelleChampionnat(), idSport);
+						context.application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()), Integer.toString(Constants.TypeFavoris.championnat), 0L, children.get(groupId).get(0).getLibellePays()+" : "+children.get(groupId).get(0).getLibelleChampionnat(), idSport);
 						children.get(groupId).get(0).setFavoritesChampionnat(true);
 						v.setSelected(true);
 						long idChamp = children.get(groupId).get(0).getIdCoteChampionnat();

@@ -16,6 +16,7 @@ import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.text.DateFormat;
@@ -57,7 +58,7 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 		this.layoutInflater = LayoutInflater.from(this.context);
 		this.groupe = groupe;
 		this.children = children;	
-		this.idSport = 1;
+		this.idSport = Constants.SportID.FOOTBALL;
 		imageLoader = new ImageDownloader(context.getApplicationContext());
 		
 	}
@@ -312,7 +313,7 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 							if (C2DMReceiver.notifAction(context, "sc", idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 							{
 								v.setSelected(true);
-								application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()),  Integer.toString(1102), 0, children.get(groupId).get(0).getLibellePays()+" - "+ children.get(groupId).get(0).getLibelleChampionnat(), idSport);	
+								application.getDataFavoritesHelper().addFavoris(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()),  Integer.toString(Constants.TypeFavoris.championnat), 0, children.get(groupId).get(0).getLibellePays()+" - "+ children.get(groupId).get(0).getLibelleChampionnat(), idSport);	
 								children.get(groupId).get(0).setFavoritesChampionnat(true);
 								Cache.cacheValreRex.loadMyFavorites(application, Cache.cacheValreRex.football);
 							}

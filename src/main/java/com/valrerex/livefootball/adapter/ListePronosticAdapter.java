@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.entities.Data;
 import com.valrerex.livefootball.entities.Match;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class ListePronosticAdapter extends MyExpandableListAdapter<Data> {
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
         // 2002: pre-match prediction, 2001: live betting advice
-        if (children.get(groupPosition).get(childPosition).getTypeData() == 2002) {
+        if (children.get(groupPosition).get(childPosition).getTypeData() == Constants.Pronostic.pronostic_avant_match) {
 
             convertView = layoutInflater.inflate(R.layout.liste_item_pronostic, null);
 
@@ -158,7 +159,7 @@ public class ListePronosticAdapter extends MyExpandableListAdapter<Data> {
                     }
                 });
             }
-        } else if (children.get(groupPosition).get(childPosition).getTypeData() == 2001) {
+        } else if (children.get(groupPosition).get(childPosition).getTypeData() == Constants.Pronostic.conseil) {
 
             // A new view is inflated for this type as well, because the two row types use
             // different layouts.
@@ -220,9 +221,9 @@ public class ListePronosticAdapter extends MyExpandableListAdapter<Data> {
         convertView = layoutInflater.inflate(R.layout.stats_header, null);
 
         // The title is picked from the type code. Any other code keeps the layout's default title.
-        if (groupe.get(groupPosition) == 2001) {
+        if (groupe.get(groupPosition) == Constants.Pronostic.conseil) {
             ((TextView) convertView.findViewById(R.id.title)).setText(context.getString(R.string.conseil_pari_direct));
-        } else if (groupe.get(groupPosition) == 2002)
+        } else if (groupe.get(groupPosition) == Constants.Pronostic.pronostic_avant_match)
             ((TextView) convertView.findViewById(R.id.title)).setText(context.getString(R.string.notre_pronostic_avant_match));
 
         return convertView;

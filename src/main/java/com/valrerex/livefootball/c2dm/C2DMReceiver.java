@@ -83,7 +83,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			notificationmanager.cancelAll();
 			int icon = R.drawable.icon;
 			Intent maCampagne = new Intent();
-			int currentItem = 4;
+			int currentItem = Constants.Onglet.FAVORIS;
 
 			String titre = "";
 			String match = intent.getExtras().getString("match");
@@ -192,7 +192,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 				notification.audioStreamType = AudioManager.STREAM_NOTIFICATION;
 
-				Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131099648");
+				Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 				Log.d("C2DMReceiver", "uri R=" + uri);
 				notification.sound = uri;
 			}

@@ -80,20 +80,20 @@ public class Cache {
 	 */
 	public void instanciateOngletsClassement(Context mContext){
 		
-		generalOnglet = new Onglet(6, mContext.getString(R.string.general),0);
+		generalOnglet = new Onglet(Constants.TypeOnglet.general, mContext.getString(R.string.general),0);
 		generalOnglet.setFlurryEvent(Constants.Flurry.BOUTON_GENERAL);
 		
-		domicileOnglet = new Onglet(7,mContext.getString(R.string.domicile),1);
+		domicileOnglet = new Onglet(Constants.TypeOnglet.domicile,mContext.getString(R.string.domicile),1);
 		domicileOnglet.setFlurryEvent(Constants.Flurry.BOUTON_DOMICILE);
 		
-		exterieurOnglet = new Onglet(8, mContext.getString(R.string.exterieur),2);
+		exterieurOnglet = new Onglet(Constants.TypeOnglet.exterieur, mContext.getString(R.string.exterieur),2);
 		exterieurOnglet.setFlurryEvent(Constants.Flurry.BOUTON_EXTERIEUR);
 		
 		
-		formeOnglet = new Onglet(9, mContext.getString(R.string.forme),3);
+		formeOnglet = new Onglet(Constants.TypeOnglet.forme, mContext.getString(R.string.forme),3);
 		formeOnglet.setFlurryEvent(Constants.Flurry.BOUTON_FORME);
 		
-		calendrierOnglet = new Onglet(10, mContext.getString(R.string.calendrier),4);
+		calendrierOnglet = new Onglet(Constants.TypeOnglet.calendrier, mContext.getString(R.string.calendrier),4);
 		calendrierOnglet.setFlurryEvent(null);
 
 	}
@@ -149,7 +149,7 @@ public class Cache {
 			for(MyFavoris cat: sport.listeFavoris ){
 				uneDate = new Date(cat.getDate());
 				// 1101 : favori de type match
-				if(cat.getType() == 1101 && cat.getId() == idMatch && ft.format(date).equals(ft.format(uneDate))){
+				if(cat.getType() == Constants.TypeFavoris.match && cat.getId() == idMatch && ft.format(date).equals(ft.format(uneDate))){
 					return true;
 				}
 			}
@@ -169,7 +169,7 @@ public class Cache {
 			if(sport.listeFavoris != null){
 				for(MyFavoris cat: sport.listeFavoris ){
 					// 1102 : favori de type championnat
-					if(cat.getType() == 1102 && cat.getId() == idCoteChampionnat){
+					if(cat.getType() == Constants.TypeFavoris.championnat && cat.getId() == idCoteChampionnat){
 						return true;
 					}
 				}
@@ -188,7 +188,7 @@ public class Cache {
 		if(sport.listeFavoris != null){
 			for(MyFavoris cat: sport.listeFavoris ){
 				// 1100 : favori de type equipe
-				if(cat.getType() == 1100 && cat.getId() == idCote){
+				if(cat.getType() == Constants.TypeFavoris.equipe && cat.getId() == idCote){
 					return cat;
 				}
 			}
@@ -269,7 +269,7 @@ public class Cache {
 
 		// Created only once. Later calls keep the existing Sport and its favourites.
 		if(cacheValreRex.football == null){
-			cacheValreRex.football = new Sport(1,mContext);
+			cacheValreRex.football = new Sport(Constants.SportID.FOOTBALL,mContext);
 		}
 		cacheValreRex.appDataLoaded = true;
 	}
@@ -337,7 +337,7 @@ public class Cache {
 		loadLocalFromDevice(mContext);
 		
 		// Check si nouvelle langue
-		SharedPreferences prefs = mContext.getSharedPreferences("com.valrerex.footendirect_preferences", 32768);
+		SharedPreferences prefs = mContext.getSharedPreferences("com.valrerex.footendirect_preferences", Context.MODE_APPEND);
 
 		int languePreference;
 		languePreference = prefs.getInt("idLangue", -1);

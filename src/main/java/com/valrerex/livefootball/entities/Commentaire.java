@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * A line of the written commentary: text, action image, minute of play and an optional link.
  */
@@ -46,8 +48,7 @@ public class Commentaire extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.TypeFiche.commentaires
-		return 1402;
+		return Constants.TypeFiche.commentaires;
 	}
 
 }

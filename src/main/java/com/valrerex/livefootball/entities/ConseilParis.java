@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * Row of the live betting advice group of the prono tab; the advice itself is the match's
  * conseil.
@@ -10,8 +12,7 @@ public class ConseilParis extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.Pronostic.conseil
-		return 2001;
+		return Constants.Pronostic.conseil;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * A key event of a match (goal, card, substitution...): its action code, the minute of play
  * ("45" or "45 - 2"), the player and the team (1 or 2) it belongs to.
@@ -38,8 +40,7 @@ public class Detail extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.TypeFiche.details
-		return 1401;
+		return Constants.TypeFiche.details;
 	}
 
 }

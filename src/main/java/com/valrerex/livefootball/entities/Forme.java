@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * Recent form of both teams of a match (one letter per last game, e.g. "VVNDV"). pubVisible
  * asks the stats list to show the advert under the form when no history follows.
@@ -56,8 +58,7 @@ public class Forme extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.Stats.forme
-		return 1003;
+		return Constants.Stats.forme;
 	}
 
 }

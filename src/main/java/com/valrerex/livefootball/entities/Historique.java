@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 import java.util.ArrayList;
 
 /**
@@ -54,8 +56,7 @@ public class Historique extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.Stats.historique
-		return 1002;
+		return Constants.Stats.historique;
 	}
 
 }

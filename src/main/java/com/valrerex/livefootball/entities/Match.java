@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 import com.valrerex.livefootball.adapter.ItemEquipe;
 
 import java.util.ArrayList;
@@ -393,8 +395,7 @@ public class Match extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.TypeFiche.match
-		return 1403;
+		return Constants.TypeFiche.match;
 	}
 
 }

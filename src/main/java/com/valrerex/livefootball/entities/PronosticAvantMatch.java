@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * Row of the pre-match prediction group of the prono tab; the prediction itself is the match's
  * cotes, justification and pronostiqueSportrend.
@@ -10,8 +12,7 @@ public class PronosticAvantMatch extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.Pronostic.pronostic_avant_match
-		return 2002;
+		return Constants.Pronostic.pronostic_avant_match;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.valrerex.livefootball.entities;
 
+import com.valrerex.livefootball.helper.Constants;
+
 /**
  * Match statistics of both teams (one StatistiqueEquipe each), for the sport idSport.
  */
@@ -33,8 +35,7 @@ public class Statistique extends Data {
 
 	@Override
 	public int getTypeData() {
-		// Constants.Stats.stats
-		return 1001;
+		return Constants.Stats.stats;
 	}
 
 }

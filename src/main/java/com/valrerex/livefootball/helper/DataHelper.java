@@ -105,7 +105,7 @@ public class DataHelper {
 		// sortListeMatchByPays makes the categories.
 		ArrayList<Match> liste = new ArrayList<Match>();
 
-		if (idCategorie == -1)
+		if (idCategorie == TOUS_LES_MATCHS)
 		{
 			// on ajoute tous les matchs
 			if(map!=null)

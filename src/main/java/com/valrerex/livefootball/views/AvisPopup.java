@@ -37,7 +37,7 @@ public class AvisPopup {
 
 	public AvisPopup(Activity activity) {
 		this.activity = activity;
-		prefAvis = activity.getSharedPreferences("AVIS", 0);
+		prefAvis = activity.getSharedPreferences("AVIS", Activity.MODE_PRIVATE);
 
 		long maintenant = new Date().getTime();
 		// Sans date de première utilisation, l'âge compte à partir de maintenant.

@@ -220,17 +220,17 @@ public class ClassementTabController extends RadioGroup {
 		// The fields are static and shared by every instance. A density other than 120, 160 or 240
 		// keeps whatever values were last set.
 		switch (metrics.densityDpi) {
-		case 120: {
+		case DisplayMetrics.DENSITY_LOW: {
 			DEFAUT_WIDTH = 230;
 			DEFAUT_HEIGHT = 20;
 			break;
 		}
-		case 160: {
+		case DisplayMetrics.DENSITY_MEDIUM: {
 			DEFAUT_WIDTH = 310;
 			DEFAUT_HEIGHT = 30;
 			break;
 		}
-		case 240: {
+		case DisplayMetrics.DENSITY_HIGH: {
 			DEFAUT_WIDTH = 450;
 			DEFAUT_HEIGHT = 50;
 			break;

@@ -17,6 +17,7 @@ import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
 
 import java.text.DateFormatSymbols;
@@ -188,7 +189,7 @@ public class HeaderFicheMatch extends RelativeLayout {
 		
 		favoris = new ImageView(context);
 		favoris.setBackgroundResource(R.drawable.etoile_favoris);
-		favoris.setId(1601);
+		favoris.setId(Constants.Bouton.Favoris);
 		
 		navigationLayout = new NavigationView(context);
 		
@@ -272,7 +273,7 @@ public class HeaderFicheMatch extends RelativeLayout {
 						if(C2DMReceiver.notifAction(context, "se", sport.id, "eid", Long.toString(match.getEquipe1().getIdCotes()))){
 							// Team favorites are stored with 0L as the time, while match favorites
 							// use the match start time.
-							application.getDataFavoritesHelper().addFavoris(Long.toString(match.getEquipe1().getIdCotes()), Integer.toString(1100), 0L, match.getEquipe1().getNom(), sport.id);
+							application.getDataFavoritesHelper().addFavoris(Long.toString(match.getEquipe1().getIdCotes()), Integer.toString(Constants.TypeFavoris.equipe), 0L, match.getEquipe1().getNom(), sport.id);
 							match.getEquipe1().setFavorites(true);
 							v.setSelected(true);
 						}else{
@@ -307,7 +308,7 @@ public class HeaderFicheMatch extends RelativeLayout {
 				public void onClick(View v) {
 					if(!v.isSelected()){
 						if(C2DMReceiver.notifAction(context, "se", sport.id, "eid", Long.toString(match.getEquipe2().getIdCotes()))){
-							application.getDataFavoritesHelper().addFavoris(Long.toString(match.getEquipe2().getIdCotes()), Integer.toString(1100), 0L, match.getEquipe2().getNom(), sport.id);
+							application.getDataFavoritesHelper().addFavoris(Long.toString(match.getEquipe2().getIdCotes()), Integer.toString(Constants.TypeFavoris.equipe), 0L, match.getEquipe2().getNom(), sport.id);
 							match.getEquipe2().setFavorites(true);
 							v.setSelected(true);
 						}else{

@@ -1,6 +1,7 @@
 package com.valrerex.livefootball.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -36,6 +37,7 @@ import com.valrerex.livefootball.entities.Historique;
 import com.valrerex.livefootball.entities.Match;
 import com.valrerex.livefootball.entities.PronosticAvantMatch;
 import com.valrerex.livefootball.entities.Sport;
+import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.services.WebServices;
 
 import java.util.ArrayList;
@@ -100,12 +102,12 @@ public class OngletFicheMatchController extends RadioGroup
   {
     // These ids must match getOngletFromId: 4 prono, 3 compo, 5 cotes, 2 stats, 1 resume, 0 temps
     // forts.
-    pronoOnglet = new Onglet(4, context.getString(R.string.prono), 0);
-    compoOnglet = new Onglet(3, context.getString(R.string.compo), 1);
-    cotesOnglet = new Onglet(5, context.getString(R.string.cotes), 2);
-    statsOnglet = new Onglet(2, context.getString(R.string.stats), 3);
-    resumeOnglet = new Onglet(1, context.getString(R.string.resume), 4);
-    tempsFortOnglet = new Onglet(0, context.getString(R.string.temps_forts), 5);
+    pronoOnglet = new Onglet(Constants.TypeOnglet.prono, context.getString(R.string.prono), 0);
+    compoOnglet = new Onglet(Constants.TypeOnglet.compo, context.getString(R.string.compo), 1);
+    cotesOnglet = new Onglet(Constants.TypeOnglet.cotes, context.getString(R.string.cotes), 2);
+    statsOnglet = new Onglet(Constants.TypeOnglet.stats, context.getString(R.string.stats), 3);
+    resumeOnglet = new Onglet(Constants.TypeOnglet.resume, context.getString(R.string.resume), 4);
+    tempsFortOnglet = new Onglet(Constants.TypeOnglet.tempsFort, context.getString(R.string.temps_forts), 5);
 
     pronoOnglet.setWsLoader(new Onglet.WSLoader()
     {
@@ -134,7 +136,7 @@ public class OngletFicheMatchController extends RadioGroup
           onglet.setAdapter(new ListePronosticAdapter(context, new ArrayList<>(), new ArrayList<>(), match));
           pronoView.setAdapter((MyExpandableListAdapter) onglet.getAdapter());
           pronoView.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-          pronoView.setCacheColorHint(0);
+          pronoView.setCacheColorHint(Color.TRANSPARENT);
           onglet.setView(pronoView);
         }
         else
@@ -190,7 +192,7 @@ public class OngletFicheMatchController extends RadioGroup
           onglet.setAdapter(new ListeStatsAdapter(sport.id, context, new ArrayList<>(), new ArrayList<>(), match.getPub()));
           statsView.setAdapter((MyExpandableListAdapter) onglet.getAdapter());
           statsView.setGroupIndicator(getResources().getDrawable(R.drawable.vide));
-          statsView.setCacheColorHint(0);
+          statsView.setCacheColorHint(Color.TRANSPARENT);
           onglet.setView(statsView);
         }
         else
@@ -283,7 +285,7 @@ public class OngletFicheMatchController extends RadioGroup
           view.setDividerHeight(1);
           ListeCotesAdapter adapter = new ListeCotesAdapter(context, sport.id);
           view.setAdapter(adapter);
-          view.setCacheColorHint(0);
+          view.setCacheColorHint(Color.TRANSPARENT);
           ((RelativeLayout) root.findViewById(R.id.root)).addView(view);
           onglet.setView(root);
           onglet.setAdapter(adapter);
@@ -324,7 +326,7 @@ public class OngletFicheMatchController extends RadioGroup
           view.setDividerHeight(1);
           MySimpleListAdapter<Commentaire> adapter = new ListeCommentaireAdapter(context, new ArrayList<Commentaire>());
           view.setAdapter(adapter);
-          view.setCacheColorHint(0);
+          view.setCacheColorHint(Color.TRANSPARENT);
           onglet.setView(view);
           onglet.setAdapter(adapter);
 
@@ -369,7 +371,7 @@ public class OngletFicheMatchController extends RadioGroup
           view.setDividerHeight(1);
           MySimpleListAdapter<ItemEquipe> adapter = new ListeCompoAdapter(context, new ArrayList<ItemEquipe>());
           view.setAdapter(adapter);
-          view.setCacheColorHint(0);
+          view.setCacheColorHint(Color.TRANSPARENT);
           onglet.setView(view);
           onglet.setAdapter(adapter);
         }
@@ -410,7 +412,7 @@ public class OngletFicheMatchController extends RadioGroup
         // Sorts the match's own detail list in place, so the list must be non-null.
         Collections.sort(match.getListeDetails(), new ComparatorDetailsByTime());
         ListeTempsFortsAdapter adapter = new ListeTempsFortsAdapter(context, match.getListeDetails());
-        view.setCacheColorHint(0);
+        view.setCacheColorHint(Color.TRANSPARENT);
         view.setAdapter(adapter);
         onglet.setView(view);
 
@@ -506,11 +508,11 @@ public class OngletFicheMatchController extends RadioGroup
   public Onglet getOngletFromId(int id)
   {
     // Returns null for any id without a tab.
-    return (id == 4) ? pronoOnglet
-        : (id == 2) ? statsOnglet
-            : (id == 5) ? cotesOnglet
-                : (id == 3) ? compoOnglet
-                    : (id == 0) ? tempsFortOnglet : (id == 1) ? resumeOnglet : null;
+    return (id == Constants.TypeOnglet.prono) ? pronoOnglet
+        : (id == Constants.TypeOnglet.stats) ? statsOnglet
+            : (id == Constants.TypeOnglet.cotes) ? cotesOnglet
+                : (id == Constants.TypeOnglet.compo) ? compoOnglet
+                    : (id == Constants.TypeOnglet.tempsFort) ? tempsFortOnglet : (id == Constants.TypeOnglet.resume) ? resumeOnglet : null;
   }
 
   /**

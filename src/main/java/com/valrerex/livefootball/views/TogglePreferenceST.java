@@ -64,7 +64,7 @@ public class TogglePreferenceST extends Preference implements CompoundButton.OnC
 
 		// Reads and writes go to the "parameters_valrerex" file, not the preference manager's
 		// store. updatePreference relies on this field being set here first.
-		preferences = mContext.getSharedPreferences("parameters_valrerex", 32768);
+		preferences = mContext.getSharedPreferences("parameters_valrerex", Context.MODE_APPEND);
 
 		box.setOnCheckedChangeListener(this);
 		title.setText(getTitle());

@@ -402,8 +402,7 @@ public class ClassementTabActivity extends GDActivity {
 									public void run() {
 										Log.d("ClassementTabActivity", "loadFavorites");
 										Cache.cacheValreRex.loadMyFavorites(application, sport);
-										ArrayList<Match> mlisteMatchCalendrier = new ArrayList<Match>();
-										mlisteMatchCalendrier = WebServices.getCalendrier(sport.id,
+										ArrayList<Match> mlisteMatchCalendrier = WebServices.getCalendrier(sport.id,
 												Cache.cacheValreRex.idLangue, categorieId, -1, "", "", false);
 
 										if (mlisteMatchCalendrier != null) {
@@ -631,9 +630,9 @@ public class ClassementTabActivity extends GDActivity {
 
 					// Non-NBA selections give a journée number and NBA selections give a date
 					// string. Both are read by reloadSectionCalendar.
-					journeeSelectionne = ((DateCalendrier) ((ArrayWheelAdapter<DateCalendrier>) calendar.getViewAdapter()).getItem(newValue)).getJournee(); 
+					journeeSelectionne = ((ArrayWheelAdapter<DateCalendrier>) calendar.getViewAdapter()).getItem(newValue).getJournee(); 
 				} else {
-					datesNBA = ((DateCalendrier) ((ArrayWheelAdapter<DateCalendrier>) calendar.getViewAdapter()).getItem(newValue)).getDate();
+					datesNBA = ((ArrayWheelAdapter<DateCalendrier>) calendar.getViewAdapter()).getItem(newValue).getDate();
 				}
 
 			}
@@ -696,9 +695,6 @@ public class ClassementTabActivity extends GDActivity {
 		// On va demander le calendrier pour les dates du championnat choisi
 
 		if (!active) {
-
-			if (listeDatesCalendrier == null)
-				listeDatesCalendrier = new ArrayList<DateCalendrier>();
 
 			listeDatesCalendrier = new ArrayList<DateCalendrier>();
 
@@ -1028,7 +1024,7 @@ public class ClassementTabActivity extends GDActivity {
 				parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
 				FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 	
-				String[] mail = { new String("support@mail.example") };
+				String[] mail = { "support@mail.example" };
 				Intent Email = new Intent(Intent.ACTION_SEND);
 				Email.setType("plain/text");
 				Email.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.sujet_email_bug));

@@ -175,8 +175,7 @@ public class FavorisActivity extends CustomActivity {
 				navigation.setVisibility(View.VISIBLE);
 			} else {
 				/* On charge l'interface Vide */
-				View vide = new View(this);
-				vide = l.inflate(R.layout.favoris_vide_football, null);
+				View vide = l.inflate(R.layout.favoris_vide_football, null);
 				setView(vide);
 				navigation.setVisibility(View.GONE);
 			}

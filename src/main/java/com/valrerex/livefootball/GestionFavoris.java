@@ -122,8 +122,6 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
 			ExpandableListView listView = new ExpandableListView(this);
 			favoritesAdapter = new ListeFavorisAdapter(this, sport.id);
 			
-			favoritesAdapter = new ListeFavorisAdapter(this, sport.id);
-			
 			for (MyFavoris favoris : sport.listeFavoris) {
 				favoritesAdapter.addItem(favoris);
 			}

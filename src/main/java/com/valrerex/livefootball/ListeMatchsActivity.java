@@ -292,7 +292,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 							case Constants.Onglet.PRONOSTIC:
 								// Pronostics are fetched with -1 as the category argument, then
 								// narrowed to categorieId here and sorted by championship order.
-								ArrayList <Match> liste =  WebServices.getListeDesMatchsPronostics(sport.id, -1l, Cache.cacheValreRex.idLangue);
+								ArrayList <Match> liste =  WebServices.getListeDesMatchsPronostics(sport.id, -1L, Cache.cacheValreRex.idLangue);
 								if (liste != null) {
 									listeMatch = DataHelper.getListeMatchForCategorie(categorieId, liste,sport.id);
 									if (listeMatch != null) Collections.sort(listeMatch, new ComparatorMatchByOrdreChamp());
@@ -306,7 +306,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 							// A null list means the load failed. The UI callback then shows an
 							// error toast and resets the flag instead of redrawing, so the
 							// previous content stays on screen.
-							incomplet = (listeMatch == null) ? true : false;
+							incomplet = listeMatch == null;
 							uiThreadCallback.post(runInUIThread);
 						}
 					}.start();
@@ -495,7 +495,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 			parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
 			FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
 
-			String[] mail = {new String("android@app-vendor.example")};
+			String[] mail = {"android@app-vendor.example"};
 			Intent Email = new Intent(Intent.ACTION_SEND);
 			Email.setType("plain/text");
 			Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sujet_email_bug));

@@ -49,13 +49,9 @@ public class PronosticActivity extends CustomActivity {
 		HashMap<String, String> parameterKey = new HashMap<String, String>();
 		parameterKey.put(
 				Constants.Flurry.Page,
-				new StringBuilder(String.valueOf(Constants.Flurry.ONGLET_PRONOSTICS))
-						.append(" - ")
-						.append(Constants.Flurry.LISTE_DES_PAYS)
-						.toString());
+				Constants.Flurry.ONGLET_PRONOSTICS + " - " + Constants.Flurry.LISTE_DES_PAYS);
 		FlurryAgent
-				.onEvent(new StringBuilder(String.valueOf(Constants.Flurry.AFFICHAGE_D_UNE_PAGE)).append(" ")
-						.append(getString(R.string.football)).toString(),
+				.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football),
 						parameterKey);
 	}
 
@@ -210,8 +206,7 @@ public class PronosticActivity extends CustomActivity {
 		parameterKey.put(Constants.Flurry.Onglet,
 				Constants.Flurry.ONGLET_PRONOSTICS);
 		FlurryAgent.onEvent(
-				new StringBuilder(String.valueOf(Constants.Flurry.SÉLECTION_D_UN_ONGLET)).append(" ")
-						.append("(").append(getString(R.string.football)).append(")").toString(),
+				Constants.Flurry.SÉLECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")",
 				parameterKey);
 		super.onResume();
 		// Set before the executor starts, so the loading view is shown.

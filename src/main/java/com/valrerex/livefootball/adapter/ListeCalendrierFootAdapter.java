@@ -399,11 +399,10 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter {
 											.getIdCoteChampionnat()))) {
 								application.getDataFavoritesHelper()
 										.deleteFavoris(
-												Long.parseLong(Long
-														.toString(children
+												children
 																.get(groupId)
 																.get(0)
-																.getIdCoteChampionnat())));
+																.getIdCoteChampionnat());
 								children.get(groupId).get(0).setFavoritesChampionnat(false);
 								v.setSelected(false);
 							} else {
@@ -474,7 +473,7 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter {
 	}
 
 	public ArrayList<Match> getChildren(int groupePosition) {
-		return (ArrayList<Match>) children.get(groupePosition);
+		return children.get(groupePosition);
 	}
 
 	/**

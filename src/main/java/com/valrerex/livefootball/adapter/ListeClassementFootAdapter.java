@@ -380,10 +380,7 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 													.getIdCoteChampionnat()),
 											Integer.toString(Constants.TypeFavoris.championnat),
 											0L,
-											new StringBuilder(String.valueOf(libellePays))
-											.append(" - ")
-											.append(children.get(groupPosition).get(0).getLibelleChampionnat().split("-")[0])
-											.toString(),
+											libellePays + " - " + children.get(groupPosition).get(0).getLibelleChampionnat().split("-")[0],
 											idSport);
 
 							children.get(groupPosition).get(0)
@@ -402,9 +399,9 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 												.get(0).getIdCoteChampionnat()))) {
 							application.getDataFavoritesHelper()
 									.deleteFavoris(
-											Long.parseLong(Long.toString(children
+											children
 													.get(groupPosition).get(0)
-													.getIdCoteChampionnat())));
+													.getIdCoteChampionnat());
 
 							children.get(groupPosition).get(0)
 									.setFavoritesChampionnat(false);

@@ -40,7 +40,7 @@ public class ListeCommentaireAdapter extends
 		holder.tempsCommentaire = (TextView) view.findViewById(R.id.tempsCommentaire);
 		holder.logoCommentaire = (ImageView) view.findViewById(R.id.logoCommentaire);
 		holder.texteCommentaire = (TextView) view.findViewById(R.id.texteCommentaire);
-		final Commentaire item = (Commentaire) children.get(position);
+		final Commentaire item = children.get(position);
 		if (item != null) {
 			// A null time, or the literal text "null", leaves the time field as laid out.
 			if ((item.getTempsDeJeu() != null) && (!item.getTempsDeJeu().equals("null")))

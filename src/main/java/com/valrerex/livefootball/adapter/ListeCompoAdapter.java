@@ -40,7 +40,7 @@ public class ListeCompoAdapter extends
 		holder.numeroE2 = (TextView) view.findViewById(R.id.NumeroE2);
 		holder.actionJ1 = (ImageView) view.findViewById(R.id.imageView2);
 		holder.actionJ2 = (ImageView) view.findViewById(R.id.imageView1);
-		final ItemEquipe item = ((ItemEquipe) children.get(position));
+		final ItemEquipe item = children.get(position);
 		// Once the item is non-null, getJ1() and getJ2() must not be null either.
 		if (item != null) {
 			holder.joueurE1.setText(item.getJ1().getNom());
@@ -61,25 +61,24 @@ public class ListeCompoAdapter extends
 			if(item.getJ2().getNumMaillot()!=0)
 				holder.numeroE2.setText(Integer.toString(item.getJ2().getNumMaillot()));
 		}
-		final ItemEquipe itemEquipe = item;
 		// A null entry returns the blank row with no action icons.
-		if (itemEquipe == null) {
+		if (item == null) {
 			return view;
 		}
 		// action 1: player substituted out, 2: player substituted in
-		if (itemEquipe.getJ1().getAction()== 1) {
+		if (item.getJ1().getAction()== 1) {
 			holder.actionJ1
 					.setImageResource(R.drawable.ia_joueur_sortant);
-		} else if (itemEquipe.getJ1().getAction() == 2) {
+		} else if (item.getJ1().getAction() == 2) {
 			holder.actionJ1
 					.setImageResource(R.drawable.ia_joueur_entrant);
 		}
 		// Same mapping for the second player. For either player, any value besides 1 or 2 leaves
 		// the icon untouched.
-		if (itemEquipe.getJ2().getAction()== 1) {
+		if (item.getJ2().getAction()== 1) {
 			holder.actionJ2
 					.setImageResource(R.drawable.ia_joueur_sortant);
-		} else if (itemEquipe.getJ2().getAction() == 2) {
+		} else if (item.getJ2().getAction() == 2) {
 			holder.actionJ2
 					.setImageResource(R.drawable.ia_joueur_entrant);
 		}

@@ -14,7 +14,6 @@ import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
-import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
 import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
@@ -115,7 +114,7 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 		 *
 		 */
 
-		final long id = (long) children.get(groupPosition).get(childPosition).getId();
+		final long id = children.get(groupPosition).get(childPosition).getId();
 		final Match match = (Match) getChild(groupPosition, childPosition);
 		convertView.setOnClickListener(new View.OnClickListener()
 		{
@@ -202,11 +201,11 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 		// the layout's text.
 		if (match.getScore() != null && match.getScore().size() > 0)
 		{
-			holder.scoreJ1.setText(Integer.toString(((Score) match.getScore().get(0)).getScoreJ1()));
-			holder.scoreJ2.setText(Integer.toString(((Score) match.getScore().get(0)).getScoreJ2()));
+			holder.scoreJ1.setText(Integer.toString(match.getScore().get(0).getScoreJ1()));
+			holder.scoreJ2.setText(Integer.toString(match.getScore().get(0).getScoreJ2()));
 		}
 
-		if (match.getScore() != null && match.getScore().size() > 0 && ((Score) match.getScore().get(0)).isNouveauScore())
+		if (match.getScore() != null && match.getScore().size() > 0 && match.getScore().get(0).isNouveauScore())
 		{
 			holder.scoreJ1.setTextAppearance(context, R.style.scoreHighlighted);
 			holder.scoreJ2.setTextAppearance(context, R.style.scoreHighlighted);
@@ -352,7 +351,7 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 								Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 						{
 							application.getDataFavoritesHelper().deleteFavoris(
-									Long.parseLong(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())));
+									children.get(groupId).get(0).getIdCoteChampionnat());
 							children.get(groupId).get(0).setFavoritesChampionnat(false);
 							v.setSelected(false);
 						}

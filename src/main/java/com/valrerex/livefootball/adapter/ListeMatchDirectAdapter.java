@@ -109,7 +109,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	public static class ViewHolder {
@@ -281,7 +281,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
@@ -385,9 +385,9 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 							context.application
 									.getDataFavoritesHelper()
 									.deleteFavoris(
-											Long.parseLong(Long.toString(children
+											children
 													.get(groupId).get(0)
-													.getIdCoteChampionnat())));
+													.getIdCoteChampionnat());
 							children.get(groupId).get(0)
 									.setFavoritesChampionnat(false);
 							v.setSelected(false);

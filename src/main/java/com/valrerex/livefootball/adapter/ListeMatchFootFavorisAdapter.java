@@ -13,7 +13,6 @@ import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
-import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
 import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
@@ -98,8 +97,8 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 	holder.favoris = (ImageView)convertView.findViewById(R.id.Button01);	
 	// Without a score, both fields are set blank.
 	if(children.get(groupId).get(childId).getScore() != null && children.get(groupId).get(childId).getScore().size() > 0){	
-		holder.scoreJ1.setText(Integer.toString(((Score) children.get(groupId).get(childId).getScore().get(0)).getScoreJ1()));
-		holder.scoreJ2.setText(Integer.toString(((Score) children.get(groupId).get(childId).getScore().get(0)).getScoreJ2()));
+		holder.scoreJ1.setText(Integer.toString(children.get(groupId).get(childId).getScore().get(0).getScoreJ1()));
+		holder.scoreJ2.setText(Integer.toString(children.get(groupId).get(childId).getScore().get(0).getScoreJ2()));
 	}
 	else
 	{
@@ -186,11 +185,11 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 	
 	// Le score n'est mis a jour que si de nouveaux scores sont rapportes
 	if(children.get(groupId).get(childId).getScore() != null && children.get(groupId).get(childId).getScore().size() > 0){	    
-	    holder.scoreJ1.setText(Integer.toString(((Score) children.get(groupId).get(childId).getScore().get(0)).getScoreJ1()));
-	    holder.scoreJ2.setText(Integer.toString(((Score) children.get(groupId).get(childId).getScore().get(0)).getScoreJ2()));
+	    holder.scoreJ1.setText(Integer.toString(children.get(groupId).get(childId).getScore().get(0).getScoreJ1()));
+	    holder.scoreJ2.setText(Integer.toString(children.get(groupId).get(childId).getScore().get(0).getScoreJ2()));
 	    
 	    // Mise en evidence du score si un nouveau score est rapporte
-	    if(((Score) children.get(groupId).get(childId).getScore().get(0)).isNouveauScore()){
+	    if(children.get(groupId).get(childId).getScore().get(0).isNouveauScore()){
 		holder.scoreJ1.setTextAppearance(context, R.style.scoreHighlighted);
 		holder.scoreJ2.setTextAppearance(context, R.style.scoreHighlighted);
 		holder.scoreTiret = (TextView)convertView.findViewById(R.id.ScoreTiret);
@@ -319,7 +318,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 				    }
 				    else{ // Si l'on souaite enlever le championnat des favoris
 					if(C2DMReceiver.notifAction(context, "uc",idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat()))){
-						context.application.getDataFavoritesHelper().deleteFavoris(Long.parseLong(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())));
+						context.application.getDataFavoritesHelper().deleteFavoris(children.get(groupId).get(0).getIdCoteChampionnat());
 						v.setSelected(false);
 						boolean enleverGroupe =true;
 						  List<Match> matchAGarder = new ArrayList<Match>();

@@ -81,7 +81,6 @@ public class ListePaysClassementAdapter extends MyExpandableListAdapter<Categori
 		// Captured as final because a new listener is set on each bind, so a recycled row opens
 		// the country bound now, not the one it showed before.
 		final long id = children.get(childPosition).getId();
-		final int position = childPosition;
 		
 		v.setOnClickListener(new View.OnClickListener() {
 			
@@ -94,8 +93,8 @@ public class ListePaysClassementAdapter extends MyExpandableListAdapter<Categori
 				
 				intent.putExtra("sport", context.sport.getId());
 				intent.putExtra("categorieId", id);
-				intent.putExtra("libellePays", children.get(position).getLibelle());
-				intent.putExtra("imgPays", children.get(position).getImg());
+				intent.putExtra("libellePays", children.get(childPosition).getLibelle());
+				intent.putExtra("imgPays", children.get(childPosition).getImg());
 				context.startActivity(intent);
 			}
 		});

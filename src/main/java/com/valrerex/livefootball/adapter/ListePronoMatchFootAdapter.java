@@ -210,32 +210,23 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 		// Prediction code: one flag per outcome (1, N, 2)
 		if (!match.getPronostiqueSportrend().equals("")){
 			if (match.getPronostiqueSportrend().equals("100")){
-				String uri = new String("pronostic_1");
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_1", "drawable", context.getPackageName()));
 				holder.logoLayout.removeView(holder.logoProno1);
 			}else if (match.getPronostiqueSportrend().equals("001")){
-				String uri = new String("pronostic_2");
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_2", "drawable", context.getPackageName()));
 				holder.logoLayout.removeView(holder.logoProno1);
 			}else if (match.getPronostiqueSportrend().equals("010")){
-				String uri = new String("pronostic_n");
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_n", "drawable", context.getPackageName()));
 				holder.logoLayout.removeView(holder.logoProno1);
 			}else if (match.getPronostiqueSportrend().equals("110")){
-				String uri = new String("pronostic_1");
-				String uri2 = new String("pronostic_n"); 
-				holder.logoProno1.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri2, "drawable", context.getPackageName()));
+				holder.logoProno1.setImageResource(context.getResources().getIdentifier("pronostic_1", "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_n", "drawable", context.getPackageName()));
 			}else if (match.getPronostiqueSportrend().equals("101")){
-				String uri = new String("pronostic_1");
-				String uri2 = new String("pronostic_2"); 
-				holder.logoProno1.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri2, "drawable", context.getPackageName()));		
+				holder.logoProno1.setImageResource(context.getResources().getIdentifier("pronostic_1", "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_2", "drawable", context.getPackageName()));		
 			}else if (match.getPronostiqueSportrend().equals("011")){
-				String uri = new String("pronostic_n");
-				String uri2 = new String("pronostic_2"); 
-				holder.logoProno1.setImageResource(context.getResources().getIdentifier(uri, "drawable", context.getPackageName()));
-				holder.logoProno2.setImageResource(context.getResources().getIdentifier(uri2, "drawable", context.getPackageName()));		
+				holder.logoProno1.setImageResource(context.getResources().getIdentifier("pronostic_n", "drawable", context.getPackageName()));
+				holder.logoProno2.setImageResource(context.getResources().getIdentifier("pronostic_2", "drawable", context.getPackageName()));		
 			}
 		}
 		
@@ -329,7 +320,7 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 							if (C2DMReceiver.notifAction(context, "uc", idSport, "cid", Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())))
 							{
 								v.setSelected(false);
-								application.getDataFavoritesHelper().deleteFavoris(Long.parseLong(Long.toString(children.get(groupId).get(0).getIdCoteChampionnat())));
+								application.getDataFavoritesHelper().deleteFavoris(children.get(groupId).get(0).getIdCoteChampionnat());
 								children.get(groupId).get(0).setFavoritesChampionnat(false);
 								Cache.cacheValreRex.loadMyFavorites(application, Cache.cacheValreRex.football);
 							}

@@ -66,7 +66,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("C2DMReceiver", "\n\n" + context.getPackageName() + "C2DMReceiver onReceive action=" + intent.getAction() + "\n\n");
-		String registrationId = intent.getStringExtra("registration_id");
 		if (intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
 			handleRegistration(context, intent);
 		} else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
@@ -373,11 +372,11 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		
 		HashMap<Integer, Boolean> parametresNotifs = new HashMap<Integer, Boolean>();
 		SharedPreferences preferences = context.getSharedPreferences("parameters_valrerex", Context.MODE_APPEND);
-		parametresNotifs.put(new Integer(0), preferences.getBoolean("resultat", true));
-		parametresNotifs.put(new Integer(1), preferences.getBoolean("but", true));
-		parametresNotifs.put(new Integer(2), preferences.getBoolean("coup_envoi", false));
-		parametresNotifs.put(new Integer(3), preferences.getBoolean("conseils_paris_direct", false));
-		parametresNotifs.put(new Integer(4), preferences.getBoolean("tous_conseils_paris", false));
+		parametresNotifs.put(0, preferences.getBoolean("resultat", true));
+		parametresNotifs.put(1, preferences.getBoolean("but", true));
+		parametresNotifs.put(2, preferences.getBoolean("coup_envoi", false));
+		parametresNotifs.put(3, preferences.getBoolean("conseils_paris_direct", false));
+		parametresNotifs.put(4, preferences.getBoolean("tous_conseils_paris", false));
 		
 		for ( Map.Entry<Integer, Boolean> entry : parametresNotifs.entrySet()) {
 			Log.d("" + entry.getKey(), "" + entry.getValue());

@@ -113,7 +113,7 @@ public class WebServices
 		try
 		{
 			Log.d("getDateMatchs","top avant appel GET="+(System.currentTimeMillis()-deb));
-			String parametres = new String("idSport="+idSport+"&idLangue="+idLangue+"&idLigues="+idLigues);
+			String parametres = "idSport="+idSport+"&idLangue="+idLangue+"&idLigues="+idLigues;
 			parametres = parametres.replace(" ", "%20");
 			String retourWebservice = doGet( "datesMatchsUSA", parametres);
 			Log.d("getDateMatchs","top apres appel GET="+(System.currentTimeMillis()-deb));
@@ -689,7 +689,7 @@ public class WebServices
 			match.setIdChampionnat(jsonObject.getLong("M3"));
 			match.setIdCoteChampionnat(jsonObject.getLong("M4"));
 			match.setEtat(jsonObject.getInt("M5"));
-			match.setNBA(jsonObject.getInt("M19")==1?true:false);
+			match.setNBA(jsonObject.getInt("M19")==1);
 			match.setNBAParams(jsonObject.getString("M20"));
 			match.setJournee(jsonObject.getInt("M21"));
 			match.setJourneeMax(jsonObject.getInt("M13"));
@@ -1060,8 +1060,8 @@ public class WebServices
 					max = jsonArrayDetail2.length();
 				
         		for (int j = 0; j < max; j++) {
-        			String[] detail = {new String(""),new String("0"),new String("0"),new String("0")};
-            		String[] detail2 = {new String(""),new String("0"),new String("0"),new String("0")};
+        			String[] detail = {"", "0", "0", "0"};
+            		String[] detail2 = {"", "0", "0", "0"};
             		if ( jsonArrayDetail.length() > j )
             		{
             			detail = jsonArrayDetail.getString(j).split("#");
@@ -1620,7 +1620,7 @@ public class WebServices
 				equipe.setJ(c.getInt("DC15"));
 				equipe.setPlace(c.getInt("DC17"));
 				equipe.setIdCotes(c.getInt("DC18"));
-				equipe.setNBA(c.getInt("DC21")==1?true:false);
+				equipe.setNBA(c.getInt("DC21")==1);
 				equipe.setIdCoteChampionnat(c.getLong("DC22"));
 				equipe.setPointsDom(c.getInt("DC23"));
 				equipe.setPointsExt(c.getInt("DC24"));

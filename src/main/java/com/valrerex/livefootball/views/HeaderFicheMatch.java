@@ -15,7 +15,6 @@ import com.valrerex.livefootball.R;
 import com.valrerex.livefootball.c2dm.C2DMReceiver;
 import com.valrerex.livefootball.cache.Cache;
 import com.valrerex.livefootball.entities.Match;
-import com.valrerex.livefootball.entities.Score;
 import com.valrerex.livefootball.entities.Sport;
 import com.valrerex.livefootball.helper.Constants;
 import com.valrerex.livefootball.helper.ImageDownloader;
@@ -398,11 +397,11 @@ public class HeaderFicheMatch extends RelativeLayout {
 				// Index 0 holds the final score. Index 1 is shown in brackets. With more than 3
 				// entries, index 2 is shown as 90' and index 1 moves to ScoreAP as 45'. With
 				// exactly 5 entries, the last one is appended to the time text.
-				scoreFinalJ1 = ((Score) match.getScore().get(0)).getScoreJ1();
-				scoreFinalJ2 = ((Score) match.getScore().get(0)).getScoreJ2();
+				scoreFinalJ1 = match.getScore().get(0).getScoreJ1();
+				scoreFinalJ2 = match.getScore().get(0).getScoreJ2();
 				//si c'est un score temporaire (live) alors on applique un style specifique
 				scoreFinal.setText(scoreFinalJ1 + " - " + scoreFinalJ2);
-				if(((Score) match.getScore().get(0)).isNouveauScore()) {
+				if(match.getScore().get(0).isNouveauScore()) {
 					scoreFinal.setTextAppearance(context, R.style.scoreFicheMatchLive);
 				} else {
 					scoreFinal.setTextAppearance(context, R.style.scoreStyle);
@@ -413,29 +412,29 @@ public class HeaderFicheMatch extends RelativeLayout {
 			}
 			if (match.getScore().size() > 1) {
 				scoreMiTemps.setText("("
-						+ ((Score) match.getScore().get(1)).getScoreJ1()
+						+ match.getScore().get(1).getScoreJ1()
 						+ "-"
-						+ ((Score) match.getScore().get(1)).getScoreJ2()
+						+ match.getScore().get(1).getScoreJ2()
 						+ ")");
 			}
 			if (match.getScore().size() > 3) {
 				scoreMiTemps.setText("(90' : "
-						+ ((Score) match.getScore().get(2)).getScoreJ1()
+						+ match.getScore().get(2).getScoreJ1()
 						+ "-"
-						+ ((Score) match.getScore().get(2)).getScoreJ2()
+						+ match.getScore().get(2).getScoreJ2()
 						+ ")");
 				TextView scoreMiTemps90 = (TextView) findViewById(R.id.ScoreAP);
 				scoreMiTemps90.setText("(45' : "
-						+ ((Score) match.getScore().get(1)).getScoreJ1()
+						+ match.getScore().get(1).getScoreJ1()
 						+ "-"
-						+ ((Score) match.getScore().get(1)).getScoreJ2()
+						+ match.getScore().get(1).getScoreJ2()
 						+ ")");
 			}
 			if (match.getScore().size() == 5) {
 				temps.setText(match.getTempsEcoule()
 						+" "
-						+ " (" + ((Score) match.getScore().get(match.getScore().size()-1)).getScoreJ1() + "-"
-						+ ((Score) match.getScore().get(match.getScore().size()-1)).getScoreJ2() + ")");
+						+ " (" + match.getScore().get(match.getScore().size()-1).getScoreJ1() + "-"
+						+ match.getScore().get(match.getScore().size()-1).getScoreJ2() + ")");
 			}
 		}
 

@@ -228,7 +228,7 @@ public class ClassementTabActivity extends GDActivity {
 				adapterClassement.clear();
 				
 				for (Equipe value : liste) {
-					udpateStateFavorites(value);
+					updateStateFavorites(value);
 					adapterClassement.addItem(value);
 				}
 
@@ -272,7 +272,7 @@ public class ClassementTabActivity extends GDActivity {
 				adapterClassement.clear();
 
 				for (Equipe value : liste) {
-					udpateStateFavorites(value);
+					updateStateFavorites(value);
 					adapterClassement.addItem(value);
 				}
 
@@ -807,7 +807,7 @@ public class ClassementTabActivity extends GDActivity {
 
 			Collections.sort(listeForme, new ComparatorEquipeByPlace());
 			for (Equipe value : listeForme) {
-				udpateStateFavorites(value);
+				updateStateFavorites(value);
 				adapterClassement.addItem(value);
 			}
 
@@ -833,7 +833,7 @@ public class ClassementTabActivity extends GDActivity {
 
 			for (Equipe mEquipe : liste) {
 
-				udpateStateFavorites(mEquipe);
+				updateStateFavorites(mEquipe);
 				adapterClassement.addItem(mEquipe);
 			}
 		}
@@ -849,7 +849,7 @@ public class ClassementTabActivity extends GDActivity {
 	 * Favourite flags are recomputed from the cache on every draw. The fetch threads load the
 	 * favourites first so that these checks see them.
 	 */
-	private void udpateStateFavorites(Equipe mequipe) {
+	private void updateStateFavorites(Equipe mequipe) {
 
 		if (Cache.cacheValreRex.containsEquipeFavoris(mequipe.getIdCotes(), sport) != null) {
 			mequipe.setFavorites(true);
@@ -871,7 +871,7 @@ public class ClassementTabActivity extends GDActivity {
 			adapterCalendrier.clear(); // On vide de l'ancien contenu
 
 			for (Match value : listeCalendrier) {
-				udpateStateFavorites(value);
+				updateStateFavorites(value);
 				adapterCalendrier.addItem(value);
 
 			}
@@ -887,7 +887,7 @@ public class ClassementTabActivity extends GDActivity {
 	/**
 	 * Sets four independent flags: championship, each of the two teams, and the match itself.
 	 */
-	private void udpateStateFavorites(Match matchATester) {
+	private void updateStateFavorites(Match matchATester) {
 
 		if (Cache.cacheValreRex.containsChampionnatFavoris(matchATester.getIdCoteChampionnat(), sport)) {
 

@@ -42,7 +42,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 	protected int idTab;
 	public Sport sport;
 	
-	protected int intervallRefresh;
+	protected int intervalleRefresh;
 	protected int coeffRefresh;
 	public FootEnDirect application;
 	
@@ -79,7 +79,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
     	navigation.addView(navigationManager);
     	navigationManager.setVisibility(View.GONE);
     	
-    	intervallRefresh = Cache.cacheValreRex.interval;
+    	intervalleRefresh = Cache.cacheValreRex.interval;
     	coeffRefresh = 1;
     	
     	new AvisPopup(this);
@@ -115,10 +115,10 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 					while (!isInterrupted()) {
 						
 						// Pause = max(interval, intervalMinimum x coeffRefresh x 1000)
-						intervallRefresh = ( (((Cache.cacheValreRex.intervalMinimum) * coeffRefresh * 1000) < Cache.cacheValreRex.interval ) ? Cache.cacheValreRex.interval :  ((Cache.cacheValreRex.intervalMinimum) * coeffRefresh * 1000));
+						intervalleRefresh = ( (((Cache.cacheValreRex.intervalMinimum) * coeffRefresh * 1000) < Cache.cacheValreRex.interval ) ? Cache.cacheValreRex.interval :  ((Cache.cacheValreRex.intervalMinimum) * coeffRefresh * 1000));
 						
-						Log.d(name,"Thread Manager -> Pause : " + intervallRefresh);
-						Thread.sleep(intervallRefresh);
+						Log.d(name,"Thread Manager -> Pause : " + intervalleRefresh);
+						Thread.sleep(intervalleRefresh);
 						if (!isInterrupted()) {
 							// run() is called, not start(): a fresh carrying object runs on this
 							// manager thread and only posts work to the UI thread.
@@ -163,7 +163,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 	protected void onResume() {
 		super.onResume();
 		Log.d(name,"onResume");
-		Cache.checkLocalApp(this);
+		Cache.checkLocaleApp(this);
 		
 		FlurryAgent.onPageView();
 	}

@@ -154,7 +154,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		super.onResume();
 		// Page Event automatique
 		FlurryAgent.onPageView();
-		Cache.checkLocalApp(this);
+		Cache.checkLocaleApp(this);
 		// On commence par d√©marrer le thread executant pour avoir une r√©ponse
 		// imm√©diate
 		init = true;

@@ -185,7 +185,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 		FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " "+getString(R.string.football), parameterKey); 
 		FlurryAgent.onPageView();
 		
-		Cache.checkLocalApp(this);
+		Cache.checkLocaleApp(this);
 		
 		// When today's results are shown, the current date is taken from the clock again on every
 		// resume.

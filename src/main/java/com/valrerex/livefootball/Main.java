@@ -58,8 +58,8 @@ public class Main extends Activity {
 		// On charge tous les favoris sauvegarder en base.
 		Cache.loadAllFavorites(this, (FootEnDirect) this.getApplication());
 
-		// On charge les match en local sauvegardés
-		Cache.loadLocalFromDevice(this);
+		// On charge la locale de l'appareil
+		Cache.loadLocaleFromDevice(this);
 	}
 
 	/**
@@ -87,14 +87,14 @@ public class Main extends Activity {
 			// loading chain; coming back during the splash starts no second one.
 			FlurryAgent.onPageView();
 			//On affiche l'interstitiel
-			if (interstitielTread == null)
+			if (interstitielThread == null)
 				interstitiel();
 	}
 
 	/**
 	 * Le thread qui permet de vérifier si un interstitiel est disponible.
 	 */
-	private Thread interstitielTread;
+	private Thread interstitielThread;
 
 	/**
 	 * Le runnable qui va chezk l'interstitiel
@@ -104,11 +104,11 @@ public class Main extends Activity {
 		@Override
 		public void run() {
 			// S'il y a un interstitiel.
-			if (Cache.cacheValreRex.publiciteIntertitiel != null
-					&& Cache.cacheValreRex.publiciteIntertitiel.getBitmap() != null) {
+			if (Cache.cacheValreRex.publiciteInterstitiel != null
+					&& Cache.cacheValreRex.publiciteInterstitiel.getBitmap() != null) {
 				// The splash is replaced only when both the ad and its bitmap exist. Otherwise
 				// loading goes on with the splash image.
-				layout.setImageBitmap(Cache.cacheValreRex.publiciteIntertitiel
+				layout.setImageBitmap(Cache.cacheValreRex.publiciteInterstitiel
 						.getBitmap());
 				layout.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public class Main extends Activity {
 						// Clicking the ad opens its URL in an external viewer and finishes Main,
 						// so this path never opens FootManager.
 						Intent i = new Intent(Intent.ACTION_VIEW);
-						String url = Cache.cacheValreRex.publiciteIntertitiel
+						String url = Cache.cacheValreRex.publiciteInterstitiel
 								.getUrlWeb();
 						i.setData(Uri.parse(url));
 						startActivity(i);
@@ -143,7 +143,7 @@ public class Main extends Activity {
 	private void interstitiel() {
 		// Parameters load off the UI thread. The result comes back through the Handler, so views
 		// are only touched from the main thread.
-		interstitielTread = new Thread() {
+		interstitielThread = new Thread() {
 			@Override
 			public void run() {
 				Cache.loadSTParameters(Main.this);
@@ -152,7 +152,7 @@ public class Main extends Activity {
 				uiThreadCallback.postDelayed(runInUIThreadEndInterstitiel, 3000);
 			}
 		};
-		interstitielTread.start();
+		interstitielThread.start();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class Main extends Activity {
 	/**
 	 * Le thread qui lance le chargement.
 	 */
-	private Thread loadTread;
+	private Thread loadThread;
 
 	/**
 	 * execute le runnable
@@ -171,7 +171,7 @@ public class Main extends Activity {
 	private void load() {
 		// startLoading runs off the UI thread, and runInUIThreadWS is started only after it
 		// returns, unless a click on the interstitial has dropped it.
-		loadTread = new Thread() {
+		loadThread = new Thread() {
 			@Override
 			public void run() {
 				startLoading();
@@ -180,7 +180,7 @@ public class Main extends Activity {
 					ws.start();
 			}
 		};
-		loadTread.start();
+		loadThread.start();
 	}
 
 	/**
@@ -193,8 +193,8 @@ public class Main extends Activity {
 			try {
 
 				// S'il y a une image d'interstitiel
-				if (Cache.cacheValreRex.publiciteIntertitiel != null)
-					Thread.sleep(Cache.cacheValreRex.publiciteIntertitiel
+				if (Cache.cacheValreRex.publiciteInterstitiel != null)
+					Thread.sleep(Cache.cacheValreRex.publiciteInterstitiel
 							.getTempsAffichage() * 1000);
 				// startLoading clears _active before this thread is started, so the loop ends on
 				// its first check.
@@ -246,7 +246,7 @@ public class Main extends Activity {
 			Log.d("Main", "RegistrationId = "
 					+ Constants.Notification.REGISTRATION);
 			//Checking for the lastVersionM
-			Cache.checkLocalApp(this);
+			Cache.checkLocaleApp(this);
 		}
 
 		// checking for the notation of the app

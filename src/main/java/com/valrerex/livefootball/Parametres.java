@@ -172,7 +172,7 @@ public class Parametres extends PreferenceActivity {
 			public void run() {
 				// The registration id comes from the preferences where the registration stored it,
 				// not "parameters_valrerex", and may be null.
-				C2DMReceiver.udpateParametres(Parametres.this,
+				C2DMReceiver.updateParametres(Parametres.this,
 						Parametres.this.getSharedPreferences("com.valrerex.footendirect_preferences", MODE_APPEND)
 								.getString("REGISTRATION", null));
 				uiThreadCallback.post(runInUIThread);

@@ -143,7 +143,7 @@ public final class AppHost {
 		com.valrerex.livefootball.cache.Cache.cacheValreRex = new com.valrerex.livefootball.cache.Cache(app);
 		com.valrerex.livefootball.cache.Cache.loadAppPreferences(app);
 		com.valrerex.livefootball.cache.Cache.loadAllFavorites(app, (FootEnDirect) app);
-		com.valrerex.livefootball.cache.Cache.loadLocalFromDevice(app);
+		com.valrerex.livefootball.cache.Cache.loadLocaleFromDevice(app);
 		com.valrerex.livefootball.cache.Cache.loadSTParameters(app);
 		com.valrerex.livefootball.c2dm.C2DMReceiver.souscrireC2DM(app);
 		if (!answerRegistration(token))

@@ -82,7 +82,7 @@ public class ParametresTest {
 			for (int j = 0; j < cles.length; j++)
 				app.getSharedPreferences("parameters_valrerex", Context.MODE_PRIVATE).edit().putBoolean(cles[j], i == j)
 						.putBoolean("vibration", i % 2 == 0).putBoolean("notification", i % 2 == 1).commit();
-			C2DMReceiver.udpateParametres(app, "parametres-bits-token");
+			C2DMReceiver.updateParametres(app, "parametres-bits-token");
 			assertTrue(envois("lt").get(0).contains("&bt=" + (1 << i) + "&"));
 		}
 	}

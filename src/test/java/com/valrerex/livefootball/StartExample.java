@@ -51,7 +51,7 @@ public class StartExample {
 
 			// The splash waits three seconds, then loads; the home is asked for when it is done.
 			AppHost.runUntil(() -> main.isFinishing(), 20000);
-			Publicite ad = Cache.cacheValreRex.publiciteIntertitiel;
+			Publicite ad = Cache.cacheValreRex.publiciteInterstitiel;
 			System.out.println("Parameters: minimum interval " + Cache.cacheValreRex.intervalMinimum + " s, interstitial "
 					+ (ad == null ? "none" : ad.getUrlImage() + " (" + ad.getTempsAffichage() + " s, link " + ad.getUrlWeb() + ")")
 					+ ", shown on the splash: "

@@ -283,21 +283,21 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
 	{
 		convertView = layoutInflater.inflate(R.layout.list_entete_match_foot, null);
-		ViewHolderGroup groudHolder = new ViewHolderGroup();
-		groudHolder.favoris = (ImageView) convertView.findViewById(R.id.Favoris);
-		groudHolder.tv = (TextView) convertView.findViewById(R.id.list_header_title);
-		groudHolder.nomGoup = (TextView) convertView.findViewById(R.id.textView1);
-		groudHolder.drapeau = (ImageView) convertView.findViewById(R.id.list_header_logo);
-		convertView.setTag(groudHolder);
+		ViewHolderGroup groupHolder = new ViewHolderGroup();
+		groupHolder.favoris = (ImageView) convertView.findViewById(R.id.Favoris);
+		groupHolder.tv = (TextView) convertView.findViewById(R.id.list_header_title);
+		groupHolder.nomGroup = (TextView) convertView.findViewById(R.id.textView1);
+		groupHolder.drapeau = (ImageView) convertView.findViewById(R.id.list_header_logo);
+		convertView.setTag(groupHolder);
 
-		groudHolder.drapeau.setImageDrawable(context.getResources().getDrawable(R.drawable.football_item));
+		groupHolder.drapeau.setImageDrawable(context.getResources().getDrawable(R.drawable.football_item));
 		final int defaultIcon = R.drawable.football_item;
 		final int groupId = groupPosition;
 
 		// The header is built only from the first match of the group, so every group must hold at
 		// least one match; addItem adds the match right after creating its group.
-		groudHolder.tv.setText(children.get(groupPosition).get(0).getLibellePays() + " : " + children.get(groupPosition).get(0).getLibelleChampionnat());
-		groudHolder.nomGoup.setText(children.get(groupPosition).get(0).getNomGroup());
+		groupHolder.tv.setText(children.get(groupPosition).get(0).getLibellePays() + " : " + children.get(groupPosition).get(0).getLibelleChampionnat());
+		groupHolder.nomGroup.setText(children.get(groupPosition).get(0).getNomGroup());
 
 		// Any nonzero idCoteChampionnat in the group is copied onto the first match, the last
 		// nonzero one winning. Every match takes the first match's championship label, since the
@@ -311,16 +311,16 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 			match.setLibelleChampionnat(children.get(groupPosition).get(0).getLibelleChampionnat());
 		}
 
-		imageLoader.DisplayImage(children.get(groupPosition).get(0).getImgPays(), context, groudHolder.drapeau, defaultIcon, "pays/");
+		imageLoader.DisplayImage(children.get(groupPosition).get(0).getImgPays(), context, groupHolder.drapeau, defaultIcon, "pays/");
 
 		// The championship favourite button is shown only when the loop above found a nonzero cote
 		// id.
 		if (children.get(groupPosition).get(0).getIdCoteChampionnat() != 0)
 		{
 
-			groudHolder.favoris.setVisibility(View.VISIBLE);
-			groudHolder.favoris.setSelected(children.get(groupPosition).get(0).isFavoritesChampionnat());
-			groudHolder.favoris.setOnClickListener(new View.OnClickListener()
+			groupHolder.favoris.setVisibility(View.VISIBLE);
+			groupHolder.favoris.setSelected(children.get(groupPosition).get(0).isFavoritesChampionnat());
+			groupHolder.favoris.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -370,9 +370,9 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 		else
 		{
 			children.get(groupId).get(0);
-			groudHolder.favoris.setVisibility(View.INVISIBLE);
+			groupHolder.favoris.setVisibility(View.INVISIBLE);
 		}
-		groudHolder.favoris.invalidate();
+		groupHolder.favoris.invalidate();
 
 		convertView.setOnClickListener(new View.OnClickListener()
 		{
@@ -419,7 +419,7 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match>
 	public static class ViewHolderGroup
 	{
 		ImageView	drapeau;
-		TextView	nomGoup;
+		TextView	nomGroup;
 		TextView	tv;
 		ImageView	favoris;
 	}

@@ -125,7 +125,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 	public static class ViewHolderGroup {
 		TextView tv;
 		ImageView drapeau;
-		TextView nomGoup;
+		TextView nomGroup;
 		ImageView favoris;
 	}
 
@@ -292,7 +292,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 		ViewHolderGroup holder = new ViewHolderGroup();
 		// On memorise en mémoire nos element graphiques.
 		holder.favoris = (ImageView) v.findViewById(R.id.Favoris);
-		holder.nomGoup = (TextView) v.findViewById(R.id.textView1);
+		holder.nomGroup = (TextView) v.findViewById(R.id.textView1);
 		holder.tv = (TextView) v.findViewById(R.id.list_header_title);
 		holder.drapeau = (ImageView) v.findViewById(R.id.list_header_logo);
 
@@ -327,7 +327,7 @@ public class ListeMatchDirectAdapter extends MyExpandableListAdapter<Match> {
 		}
 		// final copy of the position so the click listener can read it later.
 		final int groupId = groupPosition;
-		holder.nomGoup.setText(this.children.get(groupPosition).get(0)
+		holder.nomGroup.setText(this.children.get(groupPosition).get(0)
 				.getNomGroup());
 		// Only championships with a non-zero getIdCoteChampionnat get a favorite button; INVISIBLE
 		// keeps the button's space in the header.

@@ -270,7 +270,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 		    viewHolderGroup.favoris = (ImageView)convertView.findViewById(R.id.Favoris);
 		    viewHolderGroup.tv = (TextView)convertView.findViewById(R.id.list_header_title);
 		    viewHolderGroup.drapeau = (ImageView)convertView.findViewById(R.id.list_header_logo);
-		    viewHolderGroup.nomGoup = (TextView)convertView.findViewById(R.id.textView1);
+		    viewHolderGroup.nomGroup = (TextView)convertView.findViewById(R.id.textView1);
 
 		    convertView.setTag(viewHolderGroup);
 	    final int groupId = groupPosition;
@@ -278,7 +278,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 	    // its inflated defaults.
 	    if(groupe.size() > groupPosition){
 	        if(children.get(groupPosition).size() > 0){
-		    viewHolderGroup.nomGoup.setText(children.get(groupPosition).get(0).getNomGroup());	    
+		    viewHolderGroup.nomGroup.setText(children.get(groupPosition).get(0).getNomGroup());	    
 		    
 		    viewHolderGroup.tv = (TextView)convertView.findViewById(R.id.list_header_title);
 		    viewHolderGroup.favoris = (ImageView)convertView.findViewById(R.id.Favoris);
@@ -417,7 +417,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 	ImageView favoris;
 	ImageView drapeau;
 	TextView tv;
-	TextView nomGoup;
+	TextView nomGroup;
     }
 
     @Override

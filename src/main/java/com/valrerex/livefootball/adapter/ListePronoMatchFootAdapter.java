@@ -268,14 +268,14 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 		// so the listener uses this group's index.
 		final int groupId = groupPosition;
 		
-		TextView nomGoup=(TextView) convertView.findViewById(R.id.textView1);
+		TextView nomGroup=(TextView) convertView.findViewById(R.id.textView1);
 		TextView tv=(TextView) convertView.findViewById(R.id.list_header_title);
 		final ImageView favoris= (ImageView) convertView.findViewById(R.id.Favoris);
 		ImageView drapeau =(ImageView) convertView.findViewById(R.id.list_header_logo);
 		// The header reads from the first match, so every group needs at least one match. addItem
 		// ensures this for the groups it creates.
 		tv.setText(children.get(groupPosition).get(0).getLibellePays() +" : "+  children.get(groupPosition).get(0).getLibelleChampionnat());	
-		nomGoup.setText(children.get(groupPosition).get(0).getNomGroup());
+		nomGroup.setText(children.get(groupPosition).get(0).getNomGroup());
 		
 		
 		

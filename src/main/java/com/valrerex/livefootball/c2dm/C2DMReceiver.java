@@ -49,7 +49,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	private static final String TYPE_ACTION_BUT_SET = "b";
 	private static final String TYPE_ACTION_CONSEIL_FAVORIS = "cf";
 	public static final String URL = System.getProperty("livefootball.server", "http://www.notif-server.example") + "/favoris.php?";
-	private int SIMPLE_NOTFICATION_ID;
+	private int SIMPLE_NOTIFICATION_ID;
 
     private SharedPreferences preferences;
 
@@ -212,7 +212,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_layout);
 			contentView.setTextViewText(R.id.text, message);
 			notification.contentView = contentView;
-			notificationmanager.notify(SIMPLE_NOTFICATION_ID, notification);
+			notificationmanager.notify(SIMPLE_NOTIFICATION_ID, notification);
 		}
 
 		Log.d("C2DMReceiver", "<END>handleMessage");
@@ -256,13 +256,13 @@ public class C2DMReceiver extends BroadcastReceiver {
 			// unregistration done, new messages from the authorized sender will be rejected
 			Log.e("C2DMReceiver", "handleRegistration intent.getStringExtra('unregistered')=" + intent.getStringExtra("unregistered"));
 		} else if (Constants.Notification.REGISTRATION != null) {
-			Log.d("C2DMReceiver", "handleRegistration appellerURL...");
+			Log.d("C2DMReceiver", "handleRegistration appelerURL...");
 			editor.remove("attente");
 			editor.commit();
 			// l'appel réseau se fait hors du thread principal
 			new Thread() {
 				public void run() {
-					appellerURL(context, Constants.Notification.REGISTRATION, Constants.Notification.UDID);
+					appelerURL(context, Constants.Notification.REGISTRATION, Constants.Notification.UDID);
 				}
 			}.start();
 			Log.d("C2DMReceiver", "handleRegistration ...OK");
@@ -385,8 +385,8 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 		return parametresNotifs;
 	}
 
-	public static void udpateParametres(Context context, String token) {
-		Log.d("C2DMReceiver", "udpateParametres<DEB>");
+	public static void updateParametres(Context context, String token) {
+		Log.d("C2DMReceiver", "updateParametres<DEB>");
 		HashMap<Integer, Boolean> parametresNotifs = loadParametres(context);
 		int value = 0;
 		for ( Map.Entry<Integer, Boolean> entry : parametresNotifs.entrySet()) {
@@ -412,12 +412,12 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
-			Log.e("C2DMReceiver", "udpateParametres err " + e.getMessage());
+			Log.e("C2DMReceiver", "updateParametres err " + e.getMessage());
 		} catch (IOException e) {
-			Log.e("C2DMReceiver", "udpateParametres err " + e.getMessage());
+			Log.e("C2DMReceiver", "updateParametres err " + e.getMessage());
 		}
 		
-		Log.d("C2DMReceiver", "udpateParametres<FIN>");
+		Log.d("C2DMReceiver", "updateParametres<FIN>");
 		
 	}
 	
@@ -457,13 +457,13 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 	 * @param id le token de l'appareil
 	 * @param udid l'udid de l'appareil
 	 */
-	private void appellerURL(Context context, String id, String udid) {
-		Log.d("C2DMReceiver", "<START>appellerURL"); 
+	private void appelerURL(Context context, String id, String udid) {
+		Log.d("C2DMReceiver", "<START>appelerURL"); 
 		preferences = context.getSharedPreferences("com.valrerex.footendirect_preferences", Context.MODE_APPEND);
 		if (Cache.cacheValreRex == null) {
 			Cache.cacheValreRex = new Cache(context);
 		}
-		Cache.loadLocalFromDevice(context);
+		Cache.loadLocaleFromDevice(context);
 		String methode = "a=st";
 		String parametres = "&d=a"
 				+ "&tid=" + id + "&u=" + udid + 
@@ -504,16 +504,16 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
-			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());
+			Log.e("C2DMReceiver", "appelerURL err " + e.getMessage());
 		} catch (IOException e) {
-			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());
+			Log.e("C2DMReceiver", "appelerURL err " + e.getMessage());
 		}
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy.MM.dd");
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("REGISTRATION", Constants.Notification.REGISTRATION);
 		edit.putString("date", ft.format(new Date()));
 		edit.commit();
-		Log.d("C2DMReceiver", "<END>appellerURL RegistrationId = " + Constants.Notification.REGISTRATION);
+		Log.d("C2DMReceiver", "<END>appelerURL RegistrationId = " + Constants.Notification.REGISTRATION);
 	}
 	
 	public static void updateNotifProfil(Context context) {
@@ -537,9 +537,9 @@ if (!sEtat.equals(PHONE_REGISTRATION_ERROR)){
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
-			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());
+			Log.e("C2DMReceiver", "appelerURL err " + e.getMessage());
 		} catch (IOException e) {
-			Log.e("C2DMReceiver", "appellerURL err " + e.getMessage());
+			Log.e("C2DMReceiver", "appelerURL err " + e.getMessage());
 		}
 
 	

@@ -51,7 +51,7 @@ public class Cache {
 	 */
 	public int interval;
 	public int intervalMinimum = 15;
-	public Publicite publiciteIntertitiel,publiciteBandeau;
+	public Publicite publiciteInterstitiel,publiciteBandeau;
 	private boolean allFavoritesLoaded,appDataLoaded,parametresSTLoaded;
 	public Onglet generalOnglet,domicileOnglet,exterieurOnglet;
 	public Onglet formeOnglet, calendrierOnglet;
@@ -213,9 +213,9 @@ public class Cache {
 		try {
 			WebServices.getParametres(mContext,cacheValreRex.idLangue);
 			
-			if(cacheValreRex.publiciteIntertitiel != null && cacheValreRex.publiciteIntertitiel.getUrlImage() != null && !cacheValreRex.publiciteIntertitiel.getUrlImage().equals("")){
+			if(cacheValreRex.publiciteInterstitiel != null && cacheValreRex.publiciteInterstitiel.getUrlImage() != null && !cacheValreRex.publiciteInterstitiel.getUrlImage().equals("")){
 				
-				// Charger l'intertitiel
+				// Charger l'interstitiel
 				String url = null;
 				DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
 				// Only ldpi, mdpi and hdpi get a URL. Any other density leaves url null.
@@ -223,17 +223,17 @@ public class Cache {
 
 				// Small
 				case DisplayMetrics.DENSITY_LOW: 
-					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/" + cacheValreRex.publiciteIntertitiel.getUrlImage() + "_ldpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/" + cacheValreRex.publiciteInterstitiel.getUrlImage() + "_ldpi.png";
 					break;
 
 					// Medium
 				case DisplayMetrics.DENSITY_MEDIUM: 
-					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_mdpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteInterstitiel.getUrlImage()+"_mdpi.png";
 					break;
 
 					// High
 				case DisplayMetrics.DENSITY_HIGH: 
-					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteIntertitiel.getUrlImage()+"_hdpi.png";
+					url=System.getProperty("livefootball.server", "http://www.adserver.example") + "/meas/pubs/"+cacheValreRex.publiciteInterstitiel.getUrlImage()+"_hdpi.png";
 					break;
 				}
 
@@ -244,8 +244,8 @@ public class Cache {
 				connection.connect();
 				InputStream is = connection.getInputStream();
 				
-				if(cacheValreRex.publiciteIntertitiel == null)cacheValreRex.publiciteIntertitiel = new Publicite();
-				cacheValreRex.publiciteIntertitiel.setBitmap(BitmapFactory.decodeStream(is));
+				if(cacheValreRex.publiciteInterstitiel == null)cacheValreRex.publiciteInterstitiel = new Publicite();
+				cacheValreRex.publiciteInterstitiel.setBitmap(BitmapFactory.decodeStream(is));
 				is.close();
 				connection.disconnect();
 			}
@@ -278,7 +278,7 @@ public class Cache {
 	 * Resets to English first, so a device language missing from the map falls back to English.
 	 * Only the first two characters of the locale string are compared, e.g. "fr_FR" gives "fr".
 	 */
-	public static void loadLocalFromDevice(Context mContext){
+	public static void loadLocaleFromDevice(Context mContext){
 
 		// Chargement de la locale
 		HashMap<String, Integer> mapLangue = cacheValreRex.getLanguesApp(mContext);
@@ -331,10 +331,10 @@ public class Cache {
 	 * The device locale must be loaded first, so idLangue is current before it is compared with
 	 * the stored value.
 	 */
-	public static void checkLocalApp(Context mContext){
+	public static void checkLocaleApp(Context mContext){
 
 		// Charger la locale en (obligatoire)
-		loadLocalFromDevice(mContext);
+		loadLocaleFromDevice(mContext);
 		
 		// Check si nouvelle langue
 		SharedPreferences prefs = mContext.getSharedPreferences("com.valrerex.footendirect_preferences", Context.MODE_APPEND);

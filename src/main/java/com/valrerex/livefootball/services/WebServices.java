@@ -166,7 +166,7 @@ public class WebServices
 				}
 			}
 			Cache.cacheValreRex.publiciteBandeau = new Publicite(jsonObject.getString("M2"),jsonObject.getInt("M3"),jsonObject.getInt("M4"),jsonObject.getString("M5"));
-			Cache.cacheValreRex.publiciteIntertitiel = new Publicite(jsonObject.getString("M6"),0,jsonObject.getInt("M7"),jsonObject.getString("M8"));
+			Cache.cacheValreRex.publiciteInterstitiel = new Publicite(jsonObject.getString("M6"),0,jsonObject.getInt("M7"),jsonObject.getString("M8"));
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -51,7 +51,7 @@ public class MainTest {
 		Home.waitFor(() -> shadowOf(splash).getOnClickListener() != null);
 		// data file, parametres: interstitiel "interstitiel" shown 3 s, banniere "banniere"
 		assertTrue(splash.getDrawable() instanceof BitmapDrawable);
-		assertEquals(3, Cache.cacheValreRex.publiciteIntertitiel.getTempsAffichage());
+		assertEquals(3, Cache.cacheValreRex.publiciteInterstitiel.getTempsAffichage());
 		assertEquals("http://www.adserver.example/banniere", Cache.cacheValreRex.publiciteBandeau.getUrlWeb());
 
 		splash.performClick();

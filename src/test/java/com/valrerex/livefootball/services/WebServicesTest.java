@@ -89,7 +89,7 @@ public class WebServicesTest {
 		WebServices.getParametres(app, LANGUE);
 		assertEquals(liste(15, 15000, "banniere", 10, "http://www.adserver.example/banniere", "interstitiel", 3),
 				liste(cache.intervalMinimum, cache.interval, cache.publiciteBandeau.getUrlImage(), cache.publiciteBandeau.getTempsAffichage(),
-						cache.publiciteBandeau.getUrlWeb(), cache.publiciteIntertitiel.getUrlImage(), cache.publiciteIntertitiel.getTempsAffichage()));
+						cache.publiciteBandeau.getUrlWeb(), cache.publiciteInterstitiel.getUrlImage(), cache.publiciteInterstitiel.getTempsAffichage()));
 		cache.interval = 60000; // above the minimum: kept
 		WebServices.getParametres(app, LANGUE);
 		assertEquals(60000, cache.interval);

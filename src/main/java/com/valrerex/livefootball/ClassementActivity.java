@@ -28,7 +28,7 @@ public class ClassementActivity extends CustomActivity{
 	private ListePaysClassementAdapter listePaysClassementAdapter;
 	private ExpandableListView listView;
 	/**
-	 * Set by the worker thread before it posts runThreadEndWSTennis, then read in that posted
+	 * Set by the worker thread before it posts runInUIThreadEndWS, then read in that posted
 	 * runnable on the UI thread.
 	 */
 	private boolean incomplet;
@@ -120,7 +120,7 @@ public class ClassementActivity extends CustomActivity{
 		// runs on a second thread started from the UI runnable, and the result is posted back.
 		return new Thread(){
 			
-			final Runnable runThreadEndWSTennis = new Runnable() {
+			final Runnable runInUIThreadEndWS = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -155,7 +155,7 @@ public class ClassementActivity extends CustomActivity{
 				}
 			};
 			
-			final Runnable runThreadStartWSTennis = new Runnable() {
+			final Runnable runInUIThreadStartWS = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -181,7 +181,7 @@ public class ClassementActivity extends CustomActivity{
 			    			else {
 			    				incomplet = false;
 			    			}
-			    			uiThreadCallback.post(runThreadEndWSTennis);
+			    			uiThreadCallback.post(runInUIThreadEndWS);
 			    		}
 			    	}.start();
 				}
@@ -190,7 +190,7 @@ public class ClassementActivity extends CustomActivity{
 
 			@Override
 			public void run() {
-				uiThreadCallback.post(runThreadStartWSTennis);
+				uiThreadCallback.post(runInUIThreadStartWS);
 	            
 			}
 			

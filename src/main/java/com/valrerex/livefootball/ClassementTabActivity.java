@@ -70,7 +70,7 @@ public class ClassementTabActivity extends GDActivity {
 	private ExpandableListView listViewExterieur;
 	private ExpandableListView listViewForme;
 	private ExpandableListView listViewDomicile;
-	private ClassementTabController radioButton;
+	private ClassementTabController ongletsController;
 
 	private ExpandableListView listViewCalendrier;
 	private ExpandableListView listViewGeneral;
@@ -464,18 +464,18 @@ public class ClassementTabActivity extends GDActivity {
 		 **/
 
 		// Restitution de l'ensemble des entrées dans le dictionnaire.
-		radioButton = (ClassementTabController) findViewById(R.id.segment_text);
-		radioButton.setSport(sport.id);
+		ongletsController = (ClassementTabController) findViewById(R.id.segment_text);
+		ongletsController.setSport(sport.id);
 
-		radioButton.setView((RelativeLayout) findViewById(R.id.viewSousOnglet));
-		radioButton.setListe(mOnglet);
+		ongletsController.setView((RelativeLayout) findViewById(R.id.viewSousOnglet));
+		ongletsController.setListe(mOnglet);
 
 		// Every tab is registered before notifyAllChanged, so the controller builds from the
 		// complete set.
 		for (Map.Entry<Integer, Onglet> entry : mOnglet.entrySet())
-			radioButton.getListe().put(entry.getKey(), entry.getValue());
+			ongletsController.getListe().put(entry.getKey(), entry.getValue());
 
-		radioButton.notifyAllChanged();
+		ongletsController.notifyAllChanged();
 
 	}
 
@@ -578,10 +578,10 @@ public class ClassementTabActivity extends GDActivity {
 						// getWeekdays() is indexed by Calendar.DAY_OF_WEEK, 1 to 7. The name is
 						// capitalised and cut to three letters, so "samedi" gives "Sam." before
 						// the day number, lowercase month name and year.
-						char[] char_table = symbols.getWeekdays()[day].toCharArray();
-						char_table[0] = Character.toUpperCase(char_table[0]);
+						char[] jourSemaine = symbols.getWeekdays()[day].toCharArray();
+						jourSemaine[0] = Character.toUpperCase(jourSemaine[0]);
 
-						item = new String(char_table).substring(0, 3) + ". "
+						item = new String(jourSemaine).substring(0, 3) + ". "
 								+ dayOfMonth + " " + symbols.getMonths()[month].toLowerCase() + " " + year;
 						
 					
@@ -605,13 +605,13 @@ public class ClassementTabActivity extends GDActivity {
 			}
 		}
 
-		DateCalendrier[] strArray = new DateCalendrier[listeDatesCalendrier.size()];
+		DateCalendrier[] tableauDates = new DateCalendrier[listeDatesCalendrier.size()];
 
-		listeDatesCalendrier.toArray(strArray);
+		listeDatesCalendrier.toArray(tableauDates);
 
 		calendar = (WheelView) layout.findViewById(R.id.calendar);
 
-		ArrayWheelAdapter<DateCalendrier> adapter = new ArrayWheelAdapter<DateCalendrier>(this, strArray);
+		ArrayWheelAdapter<DateCalendrier> adapter = new ArrayWheelAdapter<DateCalendrier>(this, tableauDates);
 
 		adapter.setTextSize(17);
 
@@ -1003,7 +1003,7 @@ public class ClassementTabActivity extends GDActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		Intent webMail;
+		Intent intent;
 		// Shared by the share buttons. Each click overwrites the Action key before logging, so
 		// only the latest action is sent.
 		HashMap<String, String> parameterKey = new HashMap<String, String>();
@@ -1015,9 +1015,9 @@ public class ClassementTabActivity extends GDActivity {
 	
 				break;
 			case Constants.itemMenu.commenter:
-				webMail = new Intent(Intent.ACTION_VIEW);
-				webMail.setData(Uri.parse("http://market.android.com/details?id=com.example.app"));
-				startActivity(webMail);
+				intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("http://market.android.com/details?id=com.example.app"));
+				startActivity(intent);
 				break;
 			case Constants.itemMenu.signalerBug:
 	
@@ -1054,9 +1054,9 @@ public class ClassementTabActivity extends GDActivity {
 									parameterKey.put(Constants.Flurry.Action, Constants.Flurry.BOUTON_FACEBOOK);
 									FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 	
-									Intent webMail = new Intent(ClassementTabActivity.this, FacebookCall.class);
-									webMail.putExtra("message", getString(R.string.text_facebook));
-									startActivityForResult(webMail, 1202);
+									Intent facebookIntent = new Intent(ClassementTabActivity.this, FacebookCall.class);
+									facebookIntent.putExtra("message", getString(R.string.text_facebook));
+									startActivityForResult(facebookIntent, 1202);
 									dialog.cancel();
 								}
 							});
@@ -1068,14 +1068,14 @@ public class ClassementTabActivity extends GDActivity {
 									parameterKey.put(Constants.Flurry.Action, Constants.Flurry.BOUTON_MAIL);
 									FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 	
-									Intent webMail1 = new Intent(Intent.ACTION_SEND);
-									webMail1.setType("plain/text");
-									webMail1.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.sujet_email));
+									Intent mailIntent = new Intent(Intent.ACTION_SEND);
+									mailIntent.setType("plain/text");
+									mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.sujet_email));
 	
-									webMail1.putExtra(android.content.Intent.EXTRA_TEXT,
+									mailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 											Html.fromHtml("<html><head></head><body>" + String.format(getString(R.string.email_text), "<br>")
 											+ "</body></html>"));
-									startActivityForResult(webMail1, 1202);
+									startActivityForResult(mailIntent, 1202);
 									dialog.cancel();
 	
 								}
@@ -1086,11 +1086,11 @@ public class ClassementTabActivity extends GDActivity {
 									parameterKey.put(Constants.Flurry.Action, Constants.Flurry.BOUTON_TWITTER);
 									FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 	
-									Intent webMail2 = new Intent(ClassementTabActivity.this, WebViewActivity.class);
+									Intent twitterIntent = new Intent(ClassementTabActivity.this, WebViewActivity.class);
 									Log.d("Url Twitter", "http://ws.social.example/SocialNetwork/TwitterST?locale=" + Cache.cacheValreRex.idLangue);
-									webMail2.putExtra("URL", "http://ws.social.example/SocialNetwork/TwitterST?locale=" + Cache.cacheValreRex.idLangue);
-									webMail2.putExtra("action", "twitter");
-									startActivityForResult(webMail2, 1202);
+									twitterIntent.putExtra("URL", "http://ws.social.example/SocialNetwork/TwitterST?locale=" + Cache.cacheValreRex.idLangue);
+									twitterIntent.putExtra("action", "twitter");
+									startActivityForResult(twitterIntent, 1202);
 									dialog.cancel();
 	
 								}
@@ -1116,7 +1116,7 @@ public class ClassementTabActivity extends GDActivity {
 	
 				break;
 			case Constants.itemMenu.aPropos:
-				webMail = new Intent(ClassementTabActivity.this, WebViewActivity.class);
+				intent = new Intent(ClassementTabActivity.this, WebViewActivity.class);
 	
 				String url = "http://www.livescores.example/mobile/about_foot.php?";
 	
@@ -1128,8 +1128,8 @@ public class ClassementTabActivity extends GDActivity {
 	
 				Log.d("url", "http://www.livescores.example/mobile/about_foot.php?lcid=" + Cache.cacheValreRex.idLangue);
 	
-				webMail.putExtra("URL", url);
-				startActivityForResult(webMail, 1202);
+				intent.putExtra("URL", url);
+				startActivityForResult(intent, 1202);
 				break;
 	
 			default:

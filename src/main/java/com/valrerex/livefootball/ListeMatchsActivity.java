@@ -417,13 +417,13 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 			startActivity(intent);
 			return(true);
 		case Constants.itemMenu.aPropos:
-			Intent j2me = new Intent(this, WebViewActivity.class);
+			Intent aProposIntent = new Intent(this, WebViewActivity.class);
 			String url = "http://www.app-vendor.example/mobile/about_foot.php?";
 			// The language parameter is appended only when idLangue differs from 1036.
 			if (Cache.cacheValreRex.idLangue != 1036) url = url+"LCID="+Cache.cacheValreRex.idLangue;
 			Log.d("url","http://www.app-vendor.example/mobile/about_foot.php?lcid="+Cache.cacheValreRex.idLangue);
-			j2me.putExtra("URL",url);
-			startActivityForResult(j2me,1202);
+			aProposIntent.putExtra("URL",url);
+			startActivityForResult(aProposIntent,1202);
 			return true;
 
 		case Constants.itemMenu.commenter:
@@ -448,9 +448,9 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 							HashMap<String,String> parameterKey = new HashMap<String, String>();
 							parameterKey.put(Constants.Flurry.Action, Constants.Flurry.BOUTON_FACEBOOK);
 							FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
-							Intent webMail = new Intent(ListeMatchsActivity.this, FacebookCall.class);
-							webMail.putExtra("message", getString(R.string.text_facebook));
-							startActivityForResult(webMail, 1202);
+							Intent facebookIntent = new Intent(ListeMatchsActivity.this, FacebookCall.class);
+							facebookIntent.putExtra("message", getString(R.string.text_facebook));
+							startActivityForResult(facebookIntent, 1202);
 							dialog.cancel();
 						}
 					});
@@ -479,11 +479,11 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 							parameterKey.put(Constants.Flurry.Action,Constants.Flurry.BOUTON_TWITTER);
 							FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
 
-							Intent webMail = new Intent(ListeMatchsActivity.this, WebViewActivity.class);
+							Intent twitterIntent = new Intent(ListeMatchsActivity.this, WebViewActivity.class);
 							Log.d("Url Twitter","http://www.share-service.example/twitter/fed/index.php?locale="+Cache.cacheValreRex.idLangue);
-							webMail.putExtra("URL","http://www.share-service.example/twitter/fed/index.php?locale="+Cache.cacheValreRex.idLangue);
-							webMail.putExtra("action", "twitter");
-							startActivityForResult(webMail, 1202);
+							twitterIntent.putExtra("URL","http://www.share-service.example/twitter/fed/index.php?locale="+Cache.cacheValreRex.idLangue);
+							twitterIntent.putExtra("action", "twitter");
+							startActivityForResult(twitterIntent, 1202);
 							dialog.cancel();
 						}
 					});

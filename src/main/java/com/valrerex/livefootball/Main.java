@@ -52,9 +52,9 @@ public class Main extends Activity {
 		Cache.loadAppPreferences(this);
 
 		// Image affiché comme une slash screen
-		layout = (ImageView) findViewById(R.id.splashScreen);
+		splashScreen = (ImageView) findViewById(R.id.splashScreen);
 		// Image affiché avant que la slash screen ne s'affiche
-		layout.setBackgroundResource(R.drawable.chargement);
+		splashScreen.setBackgroundResource(R.drawable.chargement);
 		// On charge tous les favoris sauvegarder en base.
 		Cache.loadAllFavorites(this, (FootEnDirect) this.getApplication());
 
@@ -108,17 +108,17 @@ public class Main extends Activity {
 					&& Cache.cacheValreRex.publiciteInterstitiel.getBitmap() != null) {
 				// The splash is replaced only when both the ad and its bitmap exist. Otherwise
 				// loading goes on with the splash image.
-				layout.setImageBitmap(Cache.cacheValreRex.publiciteInterstitiel
+				splashScreen.setImageBitmap(Cache.cacheValreRex.publiciteInterstitiel
 						.getBitmap());
-				layout.setOnClickListener(new View.OnClickListener() {
+				splashScreen.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						// On arrête le runInUIThreadWS, on redirige sur le site
-						if (runInUIThreadWS != null
-								&& runInUIThreadWS.isAlive())
-							runInUIThreadWS.interrupt();
-						runInUIThreadWS = null;
+						// On arrête le openFootManagerThread, on redirige sur le site
+						if (openFootManagerThread != null
+								&& openFootManagerThread.isAlive())
+							openFootManagerThread.interrupt();
+						openFootManagerThread = null;
 						// Clicking the ad opens its URL in an external viewer and finishes Main,
 						// so this path never opens FootManager.
 						Intent i = new Intent(Intent.ACTION_VIEW);
@@ -158,7 +158,7 @@ public class Main extends Activity {
 	/**
 	 * L'image du Spash
 	 */
-	private ImageView layout;
+	private ImageView splashScreen;
 
 	/**
 	 * Le thread qui lance le chargement.
@@ -169,13 +169,13 @@ public class Main extends Activity {
 	 * execute le runnable
 	 */
 	private void load() {
-		// startLoading runs off the UI thread, and runInUIThreadWS is started only after it
+		// startLoading runs off the UI thread, and openFootManagerThread is started only after it
 		// returns, unless a click on the interstitial has dropped it.
 		loadThread = new Thread() {
 			@Override
 			public void run() {
 				startLoading();
-				Thread ws = runInUIThreadWS;
+				Thread ws = openFootManagerThread;
 				if (ws != null)
 					ws.start();
 			}
@@ -186,7 +186,7 @@ public class Main extends Activity {
 	/**
 	 * Ouvre le manager d'activité une fois le chargement terminé
 	 */
-	private Thread runInUIThreadWS = new Thread() {
+	private Thread openFootManagerThread = new Thread() {
 		public void run() {
 			// With an interstitial, this first waits its display time in seconds, so a value of 5
 			// gives 5000 ms; it runs on its own thread, so the wait holds no screen.
@@ -271,7 +271,7 @@ public class Main extends Activity {
 			editor.putLong("DATE", new Date().getTime());
 			editor.commit();
 		}
-		// This must stay last: it tells runInUIThreadWS that loading is complete.
+		// This must stay last: it tells openFootManagerThread that loading is complete.
 		_active = false;
 	}
 

@@ -24,7 +24,7 @@ public class CalendarAdapter extends AbstractWheelTextAdapter {
 	/**
 	 * Constructor
 	 */
-	public CalendarAdapter(Context context, ArrayList<String> juillet) {
+	public CalendarAdapter(Context context, ArrayList<String> dates) {
 
 		super(context, R.layout.calendrier_item, NO_RESOURCE);
 		setItemTextResource(R.id.calendar_name);

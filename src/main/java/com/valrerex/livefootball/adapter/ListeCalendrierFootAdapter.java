@@ -112,24 +112,24 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter {
 		// works while groupe and children grow in step, so that index equals children.size() for a
 		// new championship.
 		if(children.size() < index + 1) {
-			Match matchNull = new Match();
-			matchNull.setId(-1);
-			matchNull.setNomGroup(match.getNomGroup());
-			matchNull.setLibelleChampionnat(match.getLibelleChampionnat());
-			matchNull.setLibellePays(match.getLibellePays());
-			matchNull.setIdChampionnat(match.getIdChampionnat());
-			matchNull.setJournee(match.getJournee());
-			matchNull.setImgPays(match.getImgPays());
-			matchNull.setIdCoteChampionnat(match.getIdCoteChampionnat());
-			matchNull.setFavoritesChampionnat(match.isFavoritesChampionnat());
-			matchNull.setFavorites(match.isFavorites());
-			matchNull.setJourneeMax(match.getJourneeMax());
-			matchNull.setDateJournee(match.getDateJournee());
-			matchNull.setNBA(match.isNBA());
-			matchNull.setNBAParams(match.getNBAParams());
+			Match headerNavigation = new Match();
+			headerNavigation.setId(-1);
+			headerNavigation.setNomGroup(match.getNomGroup());
+			headerNavigation.setLibelleChampionnat(match.getLibelleChampionnat());
+			headerNavigation.setLibellePays(match.getLibellePays());
+			headerNavigation.setIdChampionnat(match.getIdChampionnat());
+			headerNavigation.setJournee(match.getJournee());
+			headerNavigation.setImgPays(match.getImgPays());
+			headerNavigation.setIdCoteChampionnat(match.getIdCoteChampionnat());
+			headerNavigation.setFavoritesChampionnat(match.isFavoritesChampionnat());
+			headerNavigation.setFavorites(match.isFavorites());
+			headerNavigation.setJourneeMax(match.getJourneeMax());
+			headerNavigation.setDateJournee(match.getDateJournee());
+			headerNavigation.setNBA(match.isNBA());
+			headerNavigation.setNBAParams(match.getNBAParams());
 
 			children.add(new ArrayList<Match>());
-			children.get(index).add(matchNull);
+			children.get(index).add(headerNavigation);
 		}
 		
 		children.get(index).add(match);

@@ -96,19 +96,19 @@ public class ListeClassementFootAdapter extends MyExpandableListAdapter<Equipe> 
 	}
 
 	@Override
-	public void addItem(Equipe f) {
+	public void addItem(Equipe equipe) {
 		// Groups appear in the order their championship id is first seen. A team added twice is
 		// listed twice.
-		if (!groupe.contains(f.getIdChampionnat())) {
-			groupe.add(f.getIdChampionnat());
+		if (!groupe.contains(equipe.getIdChampionnat())) {
+			groupe.add(equipe.getIdChampionnat());
 		}
-		int index = groupe.indexOf(f.getIdChampionnat());
+		int index = groupe.indexOf(equipe.getIdChampionnat());
 		// At most one list is appended here, so children stays parallel to groupe only while every
 		// new id arrives through this method.
 		if (children.size() < index + 1) {
 			children.add(new ArrayList<Equipe>());
 		}
-		children.get(index).add(f);
+		children.get(index).add(equipe);
 	}
 
 	@Override

@@ -141,10 +141,10 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 					v.setSelected(false);	
 					// A match whose favorite flag was removed stays listed while either team or
 					// its championship is still a favorite.
-					boolean enleverChamp =true;
+					boolean enleverMatch =true;
 					if(children.get(groupId).get(childId).getEquipe1().isFavorites() || children.get(groupId).get(childId).getEquipe2().isFavorites() || children.get(groupId).get(childId).isFavoritesChampionnat())
-						enleverChamp=false;
-					if(enleverChamp){
+						enleverMatch=false;
+					if(enleverMatch){
 						children.get(groupId).remove(childId);
 						if(children.get(groupId).size() == 0){
 							// groupId is an int, so this removes by position, not by value. The

@@ -286,8 +286,8 @@ public class ListePronosticAdapter extends MyExpandableListAdapter<Data> {
         // Flattens the groups in group order, keeping insertion order within each group.
         ArrayList<Data> liste = new ArrayList<Data>();
         for (ArrayList<Data> child : children) {
-            for (Data favoris : child) {
-                liste.add(favoris);
+            for (Data data : child) {
+                liste.add(data);
             }
         }
         return liste;

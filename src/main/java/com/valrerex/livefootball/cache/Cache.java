@@ -146,10 +146,10 @@ public class Cache {
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy.MM.dd");
 		Date uneDate;
 		if(sport.listeFavoris != null){
-			for(MyFavoris cat: sport.listeFavoris ){
-				uneDate = new Date(cat.getDate());
+			for(MyFavoris favoris: sport.listeFavoris ){
+				uneDate = new Date(favoris.getDate());
 				// 1101 : favori de type match
-				if(cat.getType() == Constants.TypeFavoris.match && cat.getId() == idMatch && ft.format(date).equals(ft.format(uneDate))){
+				if(favoris.getType() == Constants.TypeFavoris.match && favoris.getId() == idMatch && ft.format(date).equals(ft.format(uneDate))){
 					return true;
 				}
 			}
@@ -167,9 +167,9 @@ public class Cache {
 			return false;
 		}else{
 			if(sport.listeFavoris != null){
-				for(MyFavoris cat: sport.listeFavoris ){
+				for(MyFavoris favoris: sport.listeFavoris ){
 					// 1102 : favori de type championnat
-					if(cat.getType() == Constants.TypeFavoris.championnat && cat.getId() == idCoteChampionnat){
+					if(favoris.getType() == Constants.TypeFavoris.championnat && favoris.getId() == idCoteChampionnat){
 						return true;
 					}
 				}
@@ -186,10 +186,10 @@ public class Cache {
 	 */
 	public MyFavoris containsEquipeFavoris(long idCote, Sport sport){
 		if(sport.listeFavoris != null){
-			for(MyFavoris cat: sport.listeFavoris ){
+			for(MyFavoris favoris: sport.listeFavoris ){
 				// 1100 : favori de type equipe
-				if(cat.getType() == Constants.TypeFavoris.equipe && cat.getId() == idCote){
-					return cat;
+				if(favoris.getType() == Constants.TypeFavoris.equipe && favoris.getId() == idCote){
+					return favoris;
 				}
 			}
 			return null;

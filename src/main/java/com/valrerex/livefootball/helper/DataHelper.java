@@ -92,13 +92,13 @@ public class DataHelper {
 	 * * 
 	 * @param idCategorie
 	 *            l'id de la categoie
-	 * @param map
-	 *            map contenant par categorie les matchs
+	 * @param listeMatch
+	 *            la liste des matchs
 	 * @param idSport l'id du sport selectionné
 
 	 * @return la liste des matchs
 	 */
-	public static ArrayList<Match> getListeMatchForCategorie(long idCategorie,ArrayList<Match> map,long idSport) {
+	public static ArrayList<Match> getListeMatchForCategorie(long idCategorie,ArrayList<Match> listeMatch,long idSport) {
 		// Always returns a new list sorted by ComparatorMatchByOrdreChamp, never null. A null
 		// input gives an empty list. Any id other than -1 is matched against the country id of
 		// each match for football, and against its championship id for the other sports, as
@@ -108,10 +108,10 @@ public class DataHelper {
 		if (idCategorie == TOUS_LES_MATCHS)
 		{
 			// on ajoute tous les matchs
-			if(map!=null)
+			if(listeMatch!=null)
 			{
-				for (Match cat : map) {				
-					liste.add(cat);
+				for (Match match : listeMatch) {				
+					liste.add(match);
 				}			
 				Collections.sort(liste,new ComparatorMatchByOrdreChamp());
 				return liste;
@@ -121,11 +121,11 @@ public class DataHelper {
 		}
 		else
 		{
-			if(map!=null)
+			if(listeMatch!=null)
 			{
-				for (Match cat : map) {
-					if ((idSport == Constants.SportID.FOOTBALL ? cat.getIdPays() : cat.getIdChampionnat()) == idCategorie) {
-						liste.add(cat);
+				for (Match match : listeMatch) {
+					if ((idSport == Constants.SportID.FOOTBALL ? match.getIdPays() : match.getIdChampionnat()) == idCategorie) {
+						liste.add(match);
 					}
 				}
 				Collections.sort(liste,new ComparatorMatchByOrdreChamp());
@@ -189,9 +189,9 @@ public class DataHelper {
 	 */
 	@Deprecated
 	private static Categorie containsCategorie(long idCategorie,ArrayList<Categorie> listeCategorie) {
-		for (Categorie Categorie : listeCategorie) {
-			if (Categorie.getId() == idCategorie) {
-				return Categorie;
+		for (Categorie categorie : listeCategorie) {
+			if (categorie.getId() == idCategorie) {
+				return categorie;
 			}
 		}
 		return null;
@@ -222,10 +222,10 @@ public class DataHelper {
 				int year = c.get(Calendar.YEAR);
 				
 				//on commence par une majuscule
-				char zero[] = symbols.getWeekdays()[weekDay].toCharArray();
-	            zero[0] = Character.toUpperCase(zero[0]);
+				char jourSemaine[] = symbols.getWeekdays()[weekDay].toCharArray();
+	            jourSemaine[0] = Character.toUpperCase(jourSemaine[0]);
 	            
-				result = new String(zero) + " " + day + " "+ symbols.getMonths()[month] + " " + year;
+				result = new String(jourSemaine) + " " + day + " "+ symbols.getMonths()[month] + " " + year;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -315,14 +315,14 @@ public class WebServices
 			{
 				for(int i=0;i<jsonArray.length();i++)
 			    {
-					boolean edp = false;
+					boolean dejaPresent = false;
 					JSONObject c = jsonArray.getJSONObject(i);
 					if ( c != null )
 					{
 					for (Match match2 : liste) {
 						listeDesScores.clear();
 						if (match2.getId() == c.getLong("RM1")) {
-							edp = true;
+							dejaPresent = true;
 							match2.setEtat(c.getInt("RM3"));
 							match2.setTempsEcoule(c.getString("RM2"));
 							try {
@@ -363,7 +363,7 @@ public class WebServices
 						}
 					}
 					//ajout du match si il n'est pas encore present dans les favoris
-					if ( !edp )
+					if ( !dejaPresent )
 					{
 						if ( c.getInt("RM3") == 2 )
 						{
@@ -432,14 +432,14 @@ public class WebServices
 			{
 				for(int i=0;i<jsonArray.length();i++)
 			    {
-					boolean edp = false;
+					boolean dejaPresent = false;
 					JSONObject c = jsonArray.getJSONObject(i);
 					if ( c != null )
 					{
 					for (Match match2 : liste) {
 						listeDesScores.clear();
 						if (match2.getId() == c.getLong("RM1")) {
-							edp = true;
+							dejaPresent = true;
 							match2.setEtat(c.getInt("RM3"));
 							match2.setTempsEcoule(c.getString("RM2"));
 							try {
@@ -480,7 +480,7 @@ public class WebServices
 						}
 					}
 					//ajout du match si il n'est pas encore present dans la liste
-					if ( !edp )
+					if ( !dejaPresent )
 					{
 						if ( c.getInt("RM3") == 2 )
 						{

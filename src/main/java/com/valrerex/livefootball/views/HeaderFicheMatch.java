@@ -358,8 +358,8 @@ public class HeaderFicheMatch extends RelativeLayout {
 				Cache.cacheValreRex.locale);
 		// DAY_OF_WEEK runs from 1 to 7, which matches the getWeekdays indices. Only the first
 		// letter is upper-cased, so in a French locale "lundi" becomes "Lundi".
-		char[] char_table = symbols.getWeekdays()[day].toCharArray();
-		char_table[0] = Character.toUpperCase(char_table[0]);
+		char[] jourSemaine = symbols.getWeekdays()[day].toCharArray();
+		jourSemaine[0] = Character.toUpperCase(jourSemaine[0]);
 
 		/*
 		 * Phase de competition
@@ -368,13 +368,13 @@ public class HeaderFicheMatch extends RelativeLayout {
 				&& !match.getPhaseCompetition().equals("")) {
 			phaseCompetition.setText(match.getPhaseCompetition());
 		} else {
-			TextView newPc = (TextView) findViewById(R.id.textView1);
-			newPc.setText("");
+			TextView separateurPhase = (TextView) findViewById(R.id.textView1);
+			separateurPhase.setText("");
 		}
 		
 		// The result has the form "weekday day month year HH:mm". The month name comes from
 		// getMonths indexed by the 0-based Calendar.MONTH and is lower-cased.
-		String dateDebutMatch = new String(char_table) + " "+ c.get(Calendar.DAY_OF_MONTH) + " " + symbols.getMonths()[month].toLowerCase() + " "
+		String dateDebutMatch = new String(jourSemaine) + " "+ c.get(Calendar.DAY_OF_MONTH) + " " + symbols.getMonths()[month].toLowerCase() + " "
 				+ c.get(Calendar.YEAR) + " " + dfHeure.format(match.getDebut());
 
 		// From state 2 upward the elapsed time is shown. Below 2 the start date is shown in the

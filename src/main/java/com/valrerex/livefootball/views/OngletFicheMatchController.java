@@ -383,8 +383,8 @@ public class OngletFicheMatchController extends RadioGroup
         onglet.getAdapter().clear();
         if (match.getListeJoueurs() != null)
         {
-          for (ItemEquipe comm : match.getListeJoueurs())
-            onglet.getAdapter().addItem(comm);
+          for (ItemEquipe joueur : match.getListeJoueurs())
+            onglet.getAdapter().addItem(joueur);
         }
         ((MySimpleListAdapter) onglet.getAdapter()).notifyDataSetChanged();
 
@@ -576,11 +576,11 @@ public class OngletFicheMatchController extends RadioGroup
    */
   private void defineDefaultValue()
   {
-    DisplayMetrics dp = context.getResources().getDisplayMetrics();
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
     // These are static fields, so a change affects every instance. Densities not listed keep the
     // previous values, which start at 650 x 65.
-    switch (dp.densityDpi)
+    switch (metrics.densityDpi)
     {
       case DisplayMetrics.DENSITY_LOW:
         DEFAUT_WIDTH = 230;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: the rating prompt that every tab screen builds, from the use counter "AVIS". */
+/** The rating prompt that every tab screen builds, from the use counter "AVIS". */
 @RunWith(RobolectricTestRunner.class)
 public class AvisPopupTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A championship picked in the standings (job 7): the four tables and the calendar with its journée
+ * A championship picked in the standings: the four tables and the calendar with its journée
  * wheel, or its date wheel for the championship the server marks NBA (Major League). The standings
  * come from the finished matches of the data file, which stay so for the whole run.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the stars tell the notification server, and the database follows only its yes. */
+/** The stars tell the notification server, and the database follows only its yes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteStarsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The match sheet (job 11): its header and the sub-tabs that the server's ficheMatch lists (F8), the
+ * The match sheet: its header and the sub-tabs that the server's ficheMatch lists (F8), the
  * refresh of a live match only, and the close when the match cannot be loaded. Match 1005 of the
  * data file is live for the whole run, 1006 finished.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: the favourites manager of the menu "modifier". */
+/** The favourites manager of the menu "modifier". */
 @RunWith(RobolectricTestRunner.class)
 public class GestionFavorisTest {
 

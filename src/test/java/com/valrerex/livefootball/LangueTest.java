@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the device's language goes with every call, and a new one updates the push profile. */
+/** The device's language goes with every call, and a new one updates the push profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LangueTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the menus of the match lists and of the championship screen. */
+/** The menus of the match lists and of the championship screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActionsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 12: the settings screen, and what it sends to the notification server. */
+/** The settings screen, and what it sends to the notification server. */
 @RunWith(RobolectricTestRunner.class)
 public class ParametresTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the C2DM registration answer and the messages it delivers. */
+/** The C2DM registration answer and the messages it delivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

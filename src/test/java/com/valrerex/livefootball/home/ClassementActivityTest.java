@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the standings' countries with their championships, a row opening the country's standings. */
+/** The standings' countries with their championships, a row opening the country's standings. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassementActivityTest {
 

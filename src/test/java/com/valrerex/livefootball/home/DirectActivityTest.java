@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the live matches, and a new score marked by the next refresh. */
+/** The live matches, and a new score marked by the next refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the favourites tab for the chosen day, and its empty state. */
+/** The favourites tab for the chosen day, and its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorisActivityTest {
 

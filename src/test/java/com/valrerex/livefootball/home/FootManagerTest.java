@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the home's five tabs, "currentItem" and sport.currentTab. */
+/** The home's five tabs, "currentItem" and sport.currentTab. */
 @RunWith(RobolectricTestRunner.class)
 public class FootManagerTest {
 

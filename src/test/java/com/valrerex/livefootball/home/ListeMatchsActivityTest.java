@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a country's matches of the day, by championship, and their refresh in place. */
+/** A country's matches of the day, by championship, and their refresh in place. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeMatchsActivityTest {
 

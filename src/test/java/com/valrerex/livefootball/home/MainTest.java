@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash, its parameters and interstitial, the push registration and the use counter. */
+/** The splash, its parameters and interstitial, the push registration and the use counter. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

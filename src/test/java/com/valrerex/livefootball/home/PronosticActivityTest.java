@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the countries with predictions, then a country's matches with their 1/N/2 prediction. */
+/** The countries with predictions, then a country's matches with their 1/N/2 prediction. */
 @RunWith(RobolectricTestRunner.class)
 public class PronosticActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: the results by country of the current date, the all-matches group, the calendar's date
+ * The results by country of the current date, the all-matches group, the calendar's date
  * and a failed load.
  */
 @RunWith(RobolectricTestRunner.class)

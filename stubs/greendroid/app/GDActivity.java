@@ -32,7 +32,7 @@ public class GDActivity extends Activity {
 		setContentView(root);
 	}
 
-	public ActionBar getActionBar_2() {
+	public ActionBar getGDActionBar() {
 		ensureLayout();
 		return actionBar;
 	}

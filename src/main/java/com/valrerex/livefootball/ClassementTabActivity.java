@@ -149,8 +149,8 @@ public class ClassementTabActivity extends GDActivity {
 				new ArrayList<>(), new ArrayList<>(), imgPays);
 
 		this.setActionBarContentView(R.layout.calendrier);
-		getActionBar_2().setType(ActionBar.Type.Normal);
-		getActionBar_2().setTitle(getString(R.string.classement));
+		getGDActionBar().setType(ActionBar.Type.Normal);
+		getGDActionBar().setTitle(getString(R.string.classement));
 
 		content = (RelativeLayout) findViewById(R.id.SousOnglet);
 		chargement = LayoutInflater.from(ClassementTabActivity.this).inflate(R.layout.chargement, null);

@@ -83,12 +83,12 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		// Affectation du match
 		if (getIntent().getExtras().getInt("matchId", -1) == -1) {
 			match = (Match) getIntent().getSerializableExtra("match");
-			getActionBar_2().setType(ActionBar.Type.Normal);
+			getGDActionBar().setType(ActionBar.Type.Normal);
 		} else {
 			match = new Match();
 			match.setId(getIntent().getExtras().getInt("matchId", -1));
 			matchDataEmpty = true;
-			getActionBar_2().setType(ActionBar.Type.Empty);
+			getGDActionBar().setType(ActionBar.Type.Empty);
 			sport.currentTab = CONTEXT_NOTIFICATION;
 		}
 
@@ -108,22 +108,22 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		// Values 0 to 4 are the tab indexes of the opening screen; the favourites tab uses 4.
 		switch (sport.currentTab) {
 		case Constants.Onglet.RESULTAT:
-			getActionBar_2().setTitle(getString(R.string.resultat));
+			getGDActionBar().setTitle(getString(R.string.resultat));
 			break;
 		case Constants.Onglet.DIRECT:
-			getActionBar_2().setTitle(getString(R.string.direct));
+			getGDActionBar().setTitle(getString(R.string.direct));
 			break;
 		case Constants.Onglet.PRONOSTIC:
-			getActionBar_2().setTitle(getString(R.string.pronostics));
+			getGDActionBar().setTitle(getString(R.string.pronostics));
 			break;
 		case Constants.Onglet.CLASSEMENT:
-			getActionBar_2().setTitle(getString(R.string.classement));
+			getGDActionBar().setTitle(getString(R.string.classement));
 			break;
 		case Constants.Onglet.FAVORIS:
-			getActionBar_2().setTitle(getString(R.string.favoris));
+			getGDActionBar().setTitle(getString(R.string.favoris));
 			break;
 		case CONTEXT_NOTIFICATION:
-			getActionBar_2().setTitle(getString(R.string.app_name));
+			getGDActionBar().setTitle(getString(R.string.app_name));
 			break;
 		default:
 			break;

@@ -96,8 +96,8 @@ public class GestionFavoris extends GDActivity implements View.OnClickListener {
         setActionBarContentView(R.layout.view_gestion_favoris);
         layout = (RelativeLayout)findViewById(R.id.RelativeLayout01);
         
-        getActionBar_2().setType(ActionBar.Type.Normal);
-        getActionBar_2().setTitle(getString(R.string.modifier));
+        getGDActionBar().setType(ActionBar.Type.Normal);
+        getGDActionBar().setTitle(getString(R.string.modifier));
         
         sport = Cache.cacheValreRex.football;
         message = getString(R.string.pas_favoris_football);

@@ -82,7 +82,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
 
         super.onCreate(savedInstanceState);
         
-        getActionBar_2().setType(ActionBar.Type.Normal);
+        getGDActionBar().setType(ActionBar.Type.Normal);
      
         setActionBarContentView(R.layout.view_simple);
 
@@ -155,7 +155,7 @@ public class ListeMatchsActivity extends GDActivity implements RefreshActivity{
         
         layout.addView(listView);
         
-        getActionBar_2().setTitle(title);
+        getGDActionBar().setTitle(title);
         
 
     }

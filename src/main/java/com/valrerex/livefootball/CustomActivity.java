@@ -50,7 +50,7 @@ public abstract class CustomActivity extends Activity implements RefreshActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_simple);
-		// VŽrf si tout est chargŽ au prŽalable
+		// Vérf si tout est chargé au préalable
         if (!Cache.isApplicationLoaded()) {
         	Log.d(name,"loadAllData");
 			Cache

@@ -103,7 +103,7 @@ public class DirectActivity extends CustomActivity{
 			    			// after runInUIThread is posted.
 			    			incomplet = false;
 			    			Log.d("DirectActivity","loadFavorites");
-			    			// RŽcupŽration du nouveau rŽsultat
+			    			// Récupération du nouveau résultat
 			    			Cache.cacheValreRex.loadMyFavorites(application, sport);
 			    			
 			    			// A full fetch runs when there is no list yet, or on a visible load

@@ -35,7 +35,7 @@ public class FavorisActivity extends CustomActivity {
 	private MyExpandableListAdapter<Match> adapter;
 	private int background;
 
-	/** Element permettant de valid√© l'UI Thread */
+	/** Element permettant de validé l'UI Thread */
 	private final Handler uiThreadCallback = new Handler();
 	private boolean incomplet;
 
@@ -84,8 +84,8 @@ public class FavorisActivity extends CustomActivity {
 		parameterKey.put(Constants.Flurry.Onglet, Constants.Flurry.ONGLET_FAVORIS);
 		FlurryAgent.onEvent(Constants.Flurry.SÉLECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")", parameterKey);
 		refreshManager.setVisible(true);
-		// On commence par d√©marrer le thread executant pour avoir une r√©ponse
-		// imm√©diate
+		// On commence par démarrer le thread executant pour avoir une réponse
+		// immédiate
 		refreshManager.startThreadExecutant();
 		// On lance le thread manager si on affiche les matches
 		// du jour
@@ -96,7 +96,7 @@ public class FavorisActivity extends CustomActivity {
 
 	/**
 	 * On lance les matchs en favoris. Si un championnat est en favoris, on affiche toutes ses rencontres.
-	 * Si une Ã©quipe est en favoris, on affiche sa rencontre. Si un match est en favoris, on affiche ce match.
+	 * Si une équipe est en favoris, on affiche sa rencontre. Si un match est en favoris, on affiche ce match.
 	 */
 	private void findFavorites() {
 		// Matches are compared by calendar day only, so the time of day is ignored. A match is
@@ -146,7 +146,7 @@ public class FavorisActivity extends CustomActivity {
 
 	/**
 	 * On dessine l'ecran : si on a des rencontres on les affiche, sinon on
-	 * v√©rifie si on a une liste de favoris pour n'afficher aucune rencontre,
+	 * vérifie si on a une liste de favoris pour n'afficher aucune rencontre,
 	 * sinon on affiche un message d'erreur.
 	 */
 	private void drawData() {

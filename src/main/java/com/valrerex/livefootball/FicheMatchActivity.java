@@ -70,7 +70,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		setActionBarContentView(R.layout.fiche_match);
 		refreshManager = new RefreshManager(getRefreshThreadManager(), getRefreshThreadCarrying());
 		application = (FootEnDirect) getApplication();
-		// Charge les pr√©f√©rences si l'application n'est pas encode charg√©e
+		// Charge les préférences si l'application n'est pas encode chargée
 		if (!Cache.isApplicationLoaded()) {
 			Cache.loadAppPreferences(this);
 			Cache.loadSTParameters(this);
@@ -138,7 +138,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		parameterKey = new HashMap<String, String>();
 		parameterKey.put(Constants.Flurry.Page, Constants.Flurry.FICHE_MATCH);
 		FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
-		// On r√©cupere les pr√©f√©rences
+		// On récupere les préférences
 		SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 		SharedPreferences.Editor editPref = prefAvis.edit();
 		// Nombre d'utilisation
@@ -155,8 +155,8 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		// Page Event automatique
 		FlurryAgent.onPageView();
 		Cache.checkLocaleApp(this);
-		// On commence par d√©marrer le thread executant pour avoir une r√©ponse
-		// imm√©diate
+		// On commence par démarrer le thread executant pour avoir une réponse
+		// immédiate
 		init = true;
 		refreshManager.setVisible(true);
 		refreshManager.startThreadExecutant();
@@ -211,7 +211,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 							Thread.sleep(match.getTimeRefresh());
 						}
 						Log.d("FicheMatchActivity", "Thread.wait :" + Cache.cacheValreRex.interval);
-						// Appel de la m√©thode de rafraichissement Callback
+						// Appel de la méthode de rafraichissement Callback
 						if (!isInterrupted()) {
 							getRefreshThreadCarrying().start();
 						}
@@ -329,7 +329,7 @@ public class FicheMatchActivity extends GDActivity implements RefreshActivity {
 		};
 	}
 
-	/* Cr√©ation du menu */
+	/* Création du menu */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		final boolean bResult = super.onCreateOptionsMenu(menu);

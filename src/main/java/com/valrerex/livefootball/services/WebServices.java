@@ -329,7 +329,6 @@ public class WebServices
 								if (match2.getScore() == null)
 									match2.setScore(new ArrayList<Score>());
 								JSONArray jsonArrayDetail = new JSONArray(c.getString("RM4"));
-								jsonArrayDetail.optString(0).split("#");
 								for (int j = 0; j < jsonArrayDetail.length(); j++) {
 									String[] detail = jsonArrayDetail.getString(j).split("#");
 									if (detail[0].length() > 0 )
@@ -446,7 +445,6 @@ public class WebServices
 								if (match2.getScore() == null)
 									match2.setScore(new ArrayList<Score>());
 								JSONArray jsonArrayDetail = new JSONArray(c.getString("RM4"));
-								jsonArrayDetail.optString(0).split("#");
 								for (int j = 0; j < jsonArrayDetail.length(); j++) {
 									String[] detail = jsonArrayDetail.getString(j).split("#");
 									if (detail[0].length() > 0 )

@@ -178,7 +178,6 @@ public class HeaderFicheMatch extends RelativeLayout {
 		equipe2Text = (TextView) layout.findViewById(R.id.NomEquipe2);
 		favorisJ1 = (ImageView) layout.findViewById(R.id.FavorisJ1);
 		favorisJ2 = (ImageView) layout.findViewById(R.id.FavorisJ2);
-		equipe2Text = (TextView) layout.findViewById(R.id.NomEquipe2);
 		champs = (TextView) layout.findViewById(R.id.Championnat);
 		logoEquipe1 = (ImageView) layout.findViewById(R.id.LogoEquipe1);
 		logoEquipe2 = (ImageView) layout.findViewById(R.id.LogoEquipe2);

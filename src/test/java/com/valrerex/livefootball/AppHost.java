@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -83,7 +84,7 @@ public final class AppHost {
 		app.sendBroadcast(answer);
 		// the app sends the token to the notification server on its own thread, then stores it
 		try {
-			return runUntil(() -> registrationId.equals(app.getSharedPreferences("com.valrerex.footendirect_preferences", 0)
+			return runUntil(() -> registrationId.equals(app.getSharedPreferences("com.valrerex.footendirect_preferences", Context.MODE_PRIVATE)
 					.getString("REGISTRATION", null)), 10000);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

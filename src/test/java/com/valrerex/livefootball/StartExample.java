@@ -3,6 +3,7 @@ package com.valrerex.livefootball;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,7 +57,7 @@ public class StartExample {
 					+ (ad == null ? "none" : ad.getUrlImage() + " (" + ad.getTempsAffichage() + " s, link " + ad.getUrlWeb() + ")")
 					+ ", shown on the splash: "
 					+ (((ImageView) main.findViewById(R.id.splashScreen)).getDrawable() instanceof BitmapDrawable)
-					+ "; uses: " + main.getSharedPreferences("AVIS", 0).getInt("AVIS_NBRE_UTILISATION", 0));
+					+ "; uses: " + main.getSharedPreferences("AVIS", Context.MODE_PRIVATE).getInt("AVIS_NBRE_UTILISATION", 0));
 			System.out.println("C2DM registration answered: " + AppHost.answerRegistration("example-registration-id"));
 
 			Intent homeIntent = shadowOf(main).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences("com.valrerex.footendirect_preferences", 0);
+	private final SharedPreferences prefs = app.getSharedPreferences("com.valrerex.footendirect_preferences", Context.MODE_PRIVATE);
 	private final String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
 
 	private Main launch(String device) {
@@ -41,7 +42,7 @@ public class MainTest {
 	}
 
 	private int uses() {
-		return app.getSharedPreferences("AVIS", 0).getInt("AVIS_NBRE_UTILISATION", 0);
+		return app.getSharedPreferences("AVIS", Context.MODE_PRIVATE).getInt("AVIS_NBRE_UTILISATION", 0);
 	}
 
 	@Test
@@ -73,7 +74,7 @@ public class MainTest {
 	@Test
 	public void todaysStoredTokenIsReusedAndTheHomeOpens() throws Exception {
 		prefs.edit().putString("REGISTRATION", "home-main-stored").putString("date", today).commit();
-		app.getSharedPreferences("AVIS", 0).edit().putInt("AVIS_NBRE_UTILISATION", 4).commit();
+		app.getSharedPreferences("AVIS", Context.MODE_PRIVATE).edit().putInt("AVIS_NBRE_UTILISATION", 4).commit();
 		Main main = launch("home-main-stored");
 		// leaving and coming back during the splash starts no second load, and neither the splash
 		// nor the interstitial's display time holds the main thread
